@@ -1,0 +1,222 @@
+package unnamed
+
+import java.net.ConnectException
+import java.net.NoRouteToHostException
+import java.net.PortUnreachableException
+import java.net.SocketTimeoutException
+import java.net.UnknownHostException
+import java.util.ArrayList
+import java.util.concurrent.CancellationException
+import java.util.concurrent.TimeoutException
+
+import ru.beldelia.schedule.data.model.ClassesResponse
+import ru.beldelia.schedule.data.model.DatesResponse
+import ru.beldelia.schedule.data.model.FreeRoomsResponse
+import ru.beldelia.schedule.data.model.HistoryResponse
+import ru.beldelia.schedule.data.model.HistoryVersion
+import ru.beldelia.schedule.data.model.LastImportResponse
+import ru.beldelia.schedule.data.model.ScheduleMode
+import ru.beldelia.schedule.data.model.TeachersResponse
+import ru.beldelia.schedule.data.model.WeeksResponse
+import ru.beldelia.schedule.data.remote.ScheduleApi
+
+// Each fetch serves a fresh cache entry, otherwise asks the network; on a network
+// failure a stale cached value is returned as Failure instead of throwing.
+class ScheduleRepository(
+    val api: ScheduleApi,
+    val cache: CacheStore,
+    val gson: JsonCodec
+) {
+    suspend fun fetchClasses(): RepoResult<ClassesResponse> {
+        // The same string serves as the cache key and as the request argument.
+        val key = "classes"
+        val ttl = 300_000L
+        val now = System.currentTimeMillis()
+        // A cache entry whose JSON no longer decodes gives a null cached value, so it is treated
+        // as a miss: never served as fresh and never used as a fallback.
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, ClassesResponse::class.java) }.getOrNull()
+        // Fresh means strictly younger than the ttl. With 300_000 ms, an entry written 299 s ago
+        // is served; one written 300 s ago is refetched.
+        if (c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            val r = api.classes(key); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            // A missing body is stored and returned as an empty default object. The timestamp is
+            // taken after the call, so slow requests do not shorten the entry's life.
+            val b = r.body ?: ClassesResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            // Coroutine cancellation arrives as this exception, so it is rethrown before any
+            // fallback; otherwise a cancelled fetch would come back as a stale Failure and keep
+            // its coroutine running.
+            if (e is CancellationException) throw e
+            // With nothing usable in the cache, the original exception reaches the caller
+            // unchanged.
+            if (cached == null) throw e
+            // The stale value is returned with the server's message, kept only when it is not
+            // blank, and a flag that is true only for connection and timeout errors. HTTP errors
+            // give false.
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+
+    suspend fun fetchDates(classLabel: String): RepoResult<DatesResponse> {
+        val key = "dates:$classLabel"
+        val ttl = 300_000L
+        val now = System.currentTimeMillis()
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, DatesResponse::class.java) }.getOrNull()
+        if (c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            val r = api.dates("dates", classLabel); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            val b = r.body ?: DatesResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (cached == null) throw e
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+
+    suspend fun fetchFreeRooms(week: Int, start: String, end: String, bypassTtl: Boolean): RepoResult<FreeRoomsResponse> {
+        // Every argument is part of the key, so each week and range is cached separately.
+        val key = "free_rooms:$week|$start|$end"
+        // Free rooms expire after 30 s, while classes, teachers and weeks last 5 minutes.
+        val ttl = 30_000L
+        val now = System.currentTimeMillis()
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, FreeRoomsResponse::class.java) }.getOrNull()
+        // bypassTtl skips only the freshness check. A cached value is still returned as Failure if
+        // the network call fails.
+        if (!bypassTtl && c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            val r = api.freeRooms("free_rooms", week, start, end); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            val b = r.body ?: FreeRoomsResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (cached == null) throw e
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+
+    suspend fun fetchHistoryFlat(mode: ScheduleMode, name: String?, filter: String?, bypassTtl: Boolean): RepoResult<HistoryResponse> {
+        // A null name or filter is written into the key as the text null.
+        val key = "history_flat:${mode.name}|$name|$filter"
+        val ttl = 60_000L
+        val now = System.currentTimeMillis()
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, HistoryResponse::class.java) }.getOrNull()
+        if (!bypassTtl && c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            // The name is sent as the class or as the teacher, depending on the mode.
+            val r = when (mode) {
+                ScheduleMode.CLASS -> api.schedule(className = name, filter = filter)
+                ScheduleMode.TEACHER -> api.schedule(teacher = name, filter = filter)
+            }
+            if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            val b = r.body ?: HistoryResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (cached == null) throw e
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+
+    suspend fun fetchHistory(since: Int, before: Int?): HistoryResponse {
+        // This call is not cached. A non-OK response throws, and a missing body yields an empty
+        // response.
+        val r = api.historySince("history", since, before); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+        return r.body ?: HistoryResponse()
+    }
+
+    // Pages backwards through versions newer than afterId; complete is false when maxPages ran out first.
+    suspend fun fetchAllHistory(afterId: Int, maxPages: Int): HistoryPages {
+        val all = ArrayList<HistoryVersion>(); var before: Int? = null
+        // With maxPages 0 the result is empty and marked incomplete.
+        for (i in 0 until maxPages) {
+            // Any failure here propagates and discards the pages already gathered.
+            val page = fetchHistory(afterId, before).history
+            if (page.isEmpty()) return HistoryPages(all, true)
+            all.addAll(page)
+            // A page shorter than 50 entries is taken as the last one.
+            if (page.size < 50) return HistoryPages(all, true)
+            val minId = page.minOf { it.version }
+            // Versions are whole numbers, so when the smallest seen is at most afterId + 1 nothing
+            // newer than afterId can remain. For example, afterId 100 and minId 101 stops here.
+            if (minId <= afterId + 1) return HistoryPages(all, true)
+            // The next request is bounded by the smallest version collected so far.
+            before = minId
+        }
+        return HistoryPages(all, false)
+    }
+
+    suspend fun fetchLastImport(): RepoResult<LastImportResponse> {
+        val key = "last_import"
+        val ttl = 30_000L
+        val now = System.currentTimeMillis()
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, LastImportResponse::class.java) }.getOrNull()
+        if (c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            val r = api.lastImport(key); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            val b = r.body ?: LastImportResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (cached == null) throw e
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+
+    suspend fun fetchTeachers(): RepoResult<TeachersResponse> {
+        val key = "teachers"
+        val ttl = 300_000L
+        val now = System.currentTimeMillis()
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, TeachersResponse::class.java) }.getOrNull()
+        if (c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            val r = api.teachers(key); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            val b = r.body ?: TeachersResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (cached == null) throw e
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+
+    suspend fun fetchWeeks(): RepoResult<WeeksResponse> {
+        val key = "weeks"
+        val ttl = 300_000L
+        val now = System.currentTimeMillis()
+        val c = cache.get(key); val cached = if (c == null) null else runCatching { gson.fromJson(c.json, WeeksResponse::class.java) }.getOrNull()
+        if (c != null && (now - c.timestamp) < ttl && cached != null) return Success(cached)
+        return try {
+            val r = api.weeks(key); if (!r.meta.isOk) throw HttpException(ErrorBodyParser.parse(r, gson), r.meta.code)
+            val b = r.body ?: WeeksResponse(); cache.put(CacheEntry(key, gson.toJson(b), System.currentTimeMillis())); Success(b)
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            if (cached == null) throw e
+            Failure(
+                cached,
+                (e as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() },
+                e is UnknownHostException || e is ConnectException || e is NoRouteToHostException || e is PortUnreachableException || e is SocketTimeoutException || e is TimeoutException
+            )
+        }
+    }
+}
