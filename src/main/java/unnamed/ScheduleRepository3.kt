@@ -13,6 +13,13 @@ class ScheduleRepository3(val context: Context) : ChangeDataSource {
 
     fun getDataStore(): DataStore<Preferences> = context.dataStore
 
+    override val groupStore get() = hiddenClasses
+    override val roomStore get() = hiddenTeachers
+    override val secondaryNameStore get() = modeId
+    override val notifyEnableStore get() = visibility
+    override val teacherFlagStore get() = pageIndex
+    override suspend fun setColorIndex(value: Int) = setPageIndex(value)
+
     /**
      * Each flow maps the whole preferences snapshot, so it re-emits its current value whenever any
      * other key in the store changes. A missing key yields the default shown: 0, an empty string,

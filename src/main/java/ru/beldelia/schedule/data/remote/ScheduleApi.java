@@ -9,9 +9,9 @@ import ru.beldelia.schedule.data.model.ScheduleResponse;
 import ru.beldelia.schedule.data.model.TeachersResponse;
 import ru.beldelia.schedule.data.model.WeeksResponse;
 
-import unnamed.QueryParam;
-import unnamed.Continuation;
-import unnamed.HttpGet;
+import kotlin.coroutines.Continuation;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import unnamed.FetchScheduleContinuation;
 import unnamed.ApiResponse;
 import unnamed.FetchHistoryFlatContinuation;
@@ -22,12 +22,12 @@ import unnamed.FetchHistoryFlatContinuation;
  */
 public interface ScheduleApi {
 
-    @HttpGet("api.php")
+    @GET("api.php")
     Object schedule(
-        @QueryParam("action") String action,
-        @QueryParam("class") String className,
-        @QueryParam("teacher") String teacherName,
-        @QueryParam("date") String date,
+        @Query("action") String action,
+        @Query("class") String className,
+        @Query("teacher") String teacherName,
+        @Query("date") String date,
         Continuation<? super ApiResponse<ScheduleResponse>> continuation
     );
 
@@ -43,12 +43,12 @@ public interface ScheduleApi {
         return api.schedule("schedule", className, teacherName, date, continuation);
     }
 
-    @HttpGet("api.php")
+    @GET("api.php")
     Object history(
-        @QueryParam("action") String action,
-        @QueryParam("class") String className,
-        @QueryParam("teacher") String teacherName,
-        @QueryParam("date") String date,
+        @Query("action") String action,
+        @Query("class") String className,
+        @Query("teacher") String teacherName,
+        @Query("date") String date,
         Continuation<? super ApiResponse<HistoryResponse>> continuation
     );
 
@@ -66,42 +66,42 @@ public interface ScheduleApi {
      * sinceVersion is a primitive and always has a value. beforeVersion is boxed so it can be
      * null.
      */
-    @HttpGet("api.php")
+    @GET("api.php")
     Object historySince(
-        @QueryParam("action") String action,
-        @QueryParam("since_version") int sinceVersion,
-        @QueryParam("before_version") Integer beforeVersion,
+        @Query("action") String action,
+        @Query("since_version") int sinceVersion,
+        @Query("before_version") Integer beforeVersion,
         Continuation<? super ApiResponse<HistoryResponse>> continuation
     );
 
-    @HttpGet("api.php")
-    Object lastImport(@QueryParam("action") String action, Continuation<? super ApiResponse<LastImportResponse>> continuation);
+    @GET("api.php")
+    Object lastImport(@Query("action") String action, Continuation<? super ApiResponse<LastImportResponse>> continuation);
 
-    @HttpGet("api.php")
-    Object classes(@QueryParam("action") String action, Continuation<? super ApiResponse<ClassesResponse>> continuation);
+    @GET("api.php")
+    Object classes(@Query("action") String action, Continuation<? super ApiResponse<ClassesResponse>> continuation);
 
-    @HttpGet("api.php")
-    Object teachers(@QueryParam("action") String action, Continuation<? super ApiResponse<TeachersResponse>> continuation);
+    @GET("api.php")
+    Object teachers(@Query("action") String action, Continuation<? super ApiResponse<TeachersResponse>> continuation);
 
-    @HttpGet("api.php")
-    Object weeks(@QueryParam("action") String action, Continuation<? super ApiResponse<WeeksResponse>> continuation);
+    @GET("api.php")
+    Object weeks(@Query("action") String action, Continuation<? super ApiResponse<WeeksResponse>> continuation);
 
-    @HttpGet("api.php")
+    @GET("api.php")
     Object dates(
-        @QueryParam("action") String action,
-        @QueryParam("week") String week,
+        @Query("action") String action,
+        @Query("week") String week,
         Continuation<? super ApiResponse<DatesResponse>> continuation
     );
 
     /**
      * building is a primitive int, so a value must always be supplied.
      */
-    @HttpGet("api.php")
+    @GET("api.php")
     Object freeRooms(
-        @QueryParam("action") String action,
-        @QueryParam("building") int building,
-        @QueryParam("date") String date,
-        @QueryParam("time") String time,
+        @Query("action") String action,
+        @Query("building") int building,
+        @Query("date") String date,
+        @Query("time") String time,
         Continuation<? super ApiResponse<FreeRoomsResponse>> continuation
     );
 }
