@@ -3,6 +3,7 @@ package ru.beldelia.schedule
 import android.app.Application
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import androidx.work.Configuration
 import java.util.Collections
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -22,7 +23,7 @@ import unnamed.xd
 import unnamed.yt0
 import unnamed.zt0
 
-class ScheduleApp : Application(), ip0 {
+class ScheduleApp : Application(), ip0, Configuration.Provider {
     lateinit var preferences: ChangeDataSource
     lateinit var scheduler: SyncScheduler
     lateinit var database: AppDatabase
@@ -32,6 +33,10 @@ class ScheduleApp : Application(), ip0 {
     private val componentHolder = xd(ComponentSupplier(this, 28.toByte()))
 
     override fun c(): Any = componentHolder.c()
+
+    // WorkManager builds its workers through the factories collected below.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(workers).build()
 
     private fun initializeDependencies() {
         // Runs once only; later calls keep the instances already wired.
@@ -75,7 +80,7 @@ class ScheduleApp : Application(), ip0 {
     // Removes stale cached data, at most once a day
     private suspend fun pruneCache() {
         val now = System.currentTimeMillis()
-        val metaDao = database.metaDao()
+        val metaDao = database.metaDao
         val last = try {
             // A missing or unreadable marker counts as 0, so pruning runs.
             metaDao.get("cache_pruned_at")?.updatedAt ?: 0L
@@ -90,7 +95,7 @@ class ScheduleApp : Application(), ip0 {
         val yesterday = now - 2 * 24 * 60 * 60_000L
 
         // Errors are ignored so a schedule failure does not block the meta cleanup.
-        try { database.scheduleDao().deleteOlderThan(twoWeeksAgo) } catch (e: Exception) {}
+        try { database.scheduleDao.deleteOlderThan(twoWeeksAgo) } catch (e: Exception) {}
         try {
             metaDao.deleteOlderThan(twoWeeksAgo)
             metaDao.deleteLike("free_rooms:", yesterday)
@@ -102,7 +107,7 @@ class ScheduleApp : Application(), ip0 {
     }
 
     private suspend fun scheduleSync() {
-        val hasGroup = preferences.groupStore.first()
+        val hasGroup = preferences.notifyEnableStore.first()
         // The checker is needed when either the room or the primary name is set.
         val needsChecker = !preferences.roomStore.first().isEmpty() ||
             !preferences.primaryNameStore.first().isEmpty()

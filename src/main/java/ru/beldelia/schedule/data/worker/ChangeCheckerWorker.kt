@@ -41,13 +41,13 @@ class ChangeCheckerWorker @AssistedInject constructor(
             }
 
             val localVersion = settingsStore.teacherFlagStore.first()
-            val historyData = scheduleRepository.fetchAllHistory(localVersion = localVersion, limit = 100)
+            val historyData = scheduleRepository.fetchAllHistory(afterId = localVersion, maxPages = 100)
 
             // This is null when items is empty, and then nothing is stored.
             val latestVersionItem = historyData.items.maxByOrNull { it.version }
 
             if (latestVersionItem != null && latestVersionItem.version > localVersion) {
-                if (!historyData.hasMore) return Result.success()
+                if (!historyData.complete) return Result.success()
 
                 // When localVersion is 0 or less, nothing is shown, but the latest version is
                 // still stored below.

@@ -1,0 +1,113 @@
+package ru.beldelia.schedule
+
+import android.app.NotificationManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.TestListenableWorkerBuilder
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.beldelia.schedule.data.worker.ChangeCheckerWorker
+import stub.StubServer
+import unnamed.ScheduleRepository3
+import unnamed.SyncScheduler
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    private val app = ApplicationProvider.getApplicationContext<ScheduleApp>()
+    private val settings = app.preferences as ScheduleRepository3
+    private val notifications = app.getSystemService(NotificationManager::class.java)
+    private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
+    private var server: StubServer? = StubServer(data, 8765).start()
+
+    @After fun tearDown() {
+        server?.stop()
+        runBlocking { settings.clear() }
+    }
+
+    private fun runChecker(): ListenableWorker.Result = runBlocking {
+        TestListenableWorkerBuilder<ChangeCheckerWorker>(app).setWorkerFactory(app.workers).build().doWork()
+    }
+
+    @Test fun startCreatesChannelAndSchedulesCheckerWhenSomethingIsChosen() {
+        assertEquals("Изменения расписания", notifications.getNotificationChannel("schedule_changes").name)
+        val work = WorkManager.getInstance(app)
+        assertTrue(work.getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get().isEmpty())
+        runBlocking {
+            settings.setVisibility(true)
+            settings.setHiddenTeachers(setOf("Петров П.П."))
+            settings.setModeId(30)
+        }
+        app.onCreate()
+        var infos = emptyList<WorkInfo>()
+        for (i in 0 until 50) {
+            infos = work.getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get()
+            if (infos.isNotEmpty()) break
+            Thread.sleep(100)
+        }
+        assertEquals(WorkInfo.State.ENQUEUED, infos.single().state)
+        assertEquals(30 * 60_000L, infos.single().periodicityInfo!!.repeatIntervalMillis)
+    }
+
+    @Test fun checkerNotifiesAboutNewerRelevantVersionOnce() {
+        runBlocking {
+            settings.setVisibility(true)
+            settings.setHiddenClasses(setOf("10А"))
+            settings.setHiddenTeachers(setOf("Кузнецов Д.С."))
+            settings.setColorIndex(0)
+        }
+        // The first run only learns the newest version.
+        assertEquals(ListenableWorker.Result.success(), runChecker())
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        assertEquals(2, runBlocking { settings.teacherFlagStore.first() })
+
+        // A new version 3 replaces a lesson of 10А.
+        data.writeText(data.readText().replace("\"version\": 2,", "\"version\": 3,"))
+        assertEquals(ListenableWorker.Result.success(), runChecker())
+        val posted = shadowOf(notifications).allNotifications.single()
+        val text = posted.extras.getCharSequence("android.bigText").toString()
+        assertEquals("1 изменение в расписании\n10А", text)
+        assertEquals("r-android://schedule/classes", shadowOf(posted.contentIntent).savedIntent.data.toString())
+        assertEquals(3, runBlocking { settings.teacherFlagStore.first() })
+    }
+
+    @Test fun checkerIgnoresChangesOfOtherClassesAndTeachers() {
+        runBlocking {
+            settings.setVisibility(true)
+            settings.setHiddenClasses(setOf("5В"))
+            settings.setColorIndex(1)
+        }
+        assertEquals(ListenableWorker.Result.success(), runChecker())
+        assertTrue(shadowOf(notifications).allNotifications.isEmpty())
+        assertEquals(2, runBlocking { settings.teacherFlagStore.first() })
+    }
+
+    @Test fun clientErrorFailsAndNetworkErrorRetries() {
+        runBlocking {
+            settings.setVisibility(true)
+            settings.setHiddenClasses(setOf("10А"))
+        }
+        server!!.stop()
+        server = null
+        assertEquals(ListenableWorker.Result.retry(), runChecker())
+        val forbidden = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
+        forbidden.createContext("/") { it.sendResponseHeaders(403, -1); it.close() }
+        forbidden.start()
+        try {
+            assertEquals(ListenableWorker.Result.failure(), runChecker())
+        } finally {
+            forbidden.stop(0)
+        }
+    }
+}
