@@ -82,7 +82,7 @@ public abstract class FreeRoomsKt {
         // caller's changed value alone.
         int dirty = changed | (composer.changedInstance(viewModel) ? 4 : 2);
         if (composer.shouldExecute(dirty & 1, (dirty & 0x13) != 18)) {
-            CollectedState state = CommonUi.collectAsState(viewModel.state, composer);
+            CollectedState state = CommonUi.collectAsState(viewModel.getUiState(), composer);
             FreeRoomsResponse response = ((RoomsState) state.getValue()).response;
             Context context = (Context) composer.consume(AndroidLocals.CONTEXT);
             int viewModelDirty = dirty & 0xe;

@@ -9,10 +9,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ru.beldelia.schedule.data.model.FreeRoomsResponse
 import ru.beldelia.schedule.data.model.LessonStart
 import ru.beldelia.schedule.data.model.Period
+import ru.beldelia.schedule.data.model.RoomStatus
 import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.PortUnreachableException
@@ -43,8 +45,8 @@ class FreeRoomsViewModel(
      */
     private var requestCounter = 0L
     private var rooms: List<TimeRange> = emptyList()
-    private var isActive = false
-    private var isVisible = true
+    var isActive = false
+    var isVisible = true
     private var job: Job? = null
 
     init {
@@ -99,7 +101,7 @@ class FreeRoomsViewModel(
             if (state.compareAndSet(current, current.copy(isLoading = state.value.response == null))) break
         }
         try {
-            val result = repository.getFreeRooms(buildingId, date, selectedTime, forceRefresh)
+            val result = repository.fetchFreeRooms(buildingId, date, selectedTime, forceRefresh)
             val response: FreeRoomsResponse = result.data
             // Periods with an unparseable start or end are dropped, and the rest are sorted by
             // start, then end.
@@ -172,11 +174,38 @@ class FreeRoomsViewModel(
                     // With data already shown, a network failure only shows the offline notice.
                     val offlineMessage = if (isNetworkError && hasData) context.getString(2131689611) else null
                     val error = if (isNetworkError && hasData) null
-                    else (e as? ApiException)?.serverMessage?.takeUnless { it.isBlank() }
+                    else (e as? ApiException)?.errorMessage?.takeUnless { it.isBlank() }
                         ?: context.getString(2131689504)
                     if (state.compareAndSet(current, current.copy(isLoading = false, isRefreshing = false, error = error, offlineMessage = offlineMessage))) break
                 }
             }
         }
     }
+
+    fun selectDate(date: String) {
+        state.update { it.copy(date = date, response = null, selectedRoom = null) }
+        viewModelScope.launch { fetchFreeRooms() }
+    }
+
+    fun selectBuilding(id: Int) {
+        state.update { it.copy(buildingId = id, response = null, selectedRoom = null) }
+        viewModelScope.launch { fetchFreeRooms() }
+    }
+
+    /** A picked lesson start stays until the user picks another. */
+    fun selectTime(time: String) {
+        state.update { it.copy(time = time, isTimeManual = true) }
+        viewModelScope.launch { fetchFreeRooms(time) }
+    }
+
+    fun selectFilter(busy: Boolean) = state.update { it.copy(filterToggled = busy) }
+
+    fun refresh() {
+        state.update { it.copy(isRefreshing = true) }
+        viewModelScope.launch { fetchFreeRooms(forceRefresh = true) }
+    }
+
+    fun openRoomDetail(room: RoomStatus) = state.update { it.copy(selectedRoom = room) }
+
+    fun closeRoomDetail() = state.update { it.copy(selectedRoom = null) }
 }

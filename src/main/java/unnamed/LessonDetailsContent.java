@@ -1,5 +1,6 @@
 package unnamed;
 
+import ru.beldelia.schedule.R;
 import ru.beldelia.schedule.data.model.RoomStatus;
 
 /**

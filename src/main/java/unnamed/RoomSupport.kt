@@ -108,6 +108,10 @@ class DaoLambda(private val database: AppDatabase_Impl, private val kind: Byte) 
 }
 
 object w23 {
+    /** ComposedModifiers.materialize under its short name. */
+    @JvmStatic
+    fun I(composer: Composer, modifier: si1): ComposeModifier = ComposedModifiers.materialize(composer, modifier)
+
     /** Runs a block on a connection of the database: read-only or writing, in a transaction or not. */
     @JvmStatic
     suspend fun <R> O(database: RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean, block: (SQLiteConnection) -> R): R =

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A no-argument callback under its long name. */
+public interface ActionCallback extends sn0 {
+}

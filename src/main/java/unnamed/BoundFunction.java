@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A callback bound to a view model's method. */
+public interface BoundFunction {
+}
