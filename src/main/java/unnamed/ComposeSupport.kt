@@ -54,7 +54,7 @@ open class ModifierValue(private val modifier: Modifier) : ComposeModifier, Modi
 /** The empty modifier under its short name. */
 open class pi1 internal constructor() : ModifierValue(Modifier) {
     companion object {
-        @JvmField val a: pi1 = EmptyModifier.INSTANCE
+        @JvmField val a = pi1()
     }
 }
 
