@@ -39,7 +39,7 @@ interface AppInjector
 typealias WorkerAssistedFactory = (Context, WorkerParameters) -> ListenableWorker
 
 /** The app's wiring: one instance of each singleton, each behind its provider. */
-class AppComponent(context: Context) : AppInjector {
+class AppComponent(@JvmField val context: Context) : AppInjector {
     private val codec = JsonCodec()
     val databaseProvider: Provider<AppDatabase> = single {
         Room.databaseBuilder(context, AppDatabase::class.java, "schedule.db").build()
@@ -50,6 +50,7 @@ class AppComponent(context: Context) : AppInjector {
         ScheduleRepository(apiProvider.get(), database.scheduleDao, database.metaDao, codec)
     }
     private val settings = single { ScheduleRepository3(context) }
+    val settingsRepositoryProvider: Provider<ScheduleRepository3> = settings
     val preferencesProvider: Provider<ChangeDataSource> = Provider { settings.get() }
     val schedulerProvider: Provider<SyncScheduler> = single { SyncScheduler(context) }
 

@@ -232,6 +232,7 @@ object CollectionUtils {
 
 object ListUtils {
     @JvmStatic fun firstOrNull(items: List<*>) = items.firstOrNull()
+    @JvmStatic fun first(items: List<*>) = items.first()
 }
 
 object DateFormatting {

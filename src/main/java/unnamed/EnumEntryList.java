@@ -3,7 +3,7 @@ package unnamed;
 import java.util.AbstractList;
 
 /** An enum's constants as a read-only list. */
-final class EnumEntryList extends AbstractList implements ItemList {
+final class EnumEntryList extends AbstractList implements EntryList {
     private final Object[] values;
 
     EnumEntryList(Object[] values) {

@@ -34,7 +34,7 @@ class FreeRoomsViewModel(
 
     private val state = MutableStateFlow(
         RoomsState(
-            FreeRoomsDefaults.buildings, 1, currentDate().toString(), emptyList(), "",
+            FreeRoomsDefaults.buildings, 1, currentDate().toString(), emptyList(), currentTime(),
             false, false, true, false, null, null, null, null
         )
     )

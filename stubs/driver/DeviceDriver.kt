@@ -1,0 +1,107 @@
+// Stand-in for the phone: starts the api.php stand-in and the app under Robolectric, then runs
+// a script of steps from a file, printing what the app shows. Run it with stubs/drive.sh.
+// Steps, one a line ('#' starts a comment):
+//   launch                 open the app's main window
+//   texts                  print the texts on the screen
+//   tap <text>             tap the first node showing the text
+//   wait <text>            wait (up to 10 s) until the text shows
+//   back                   press back
+//   link <uri>             open a link in the running window, as a notification's tap does
+//   screenshot <file.png>  save the window as a PNG
+//   worker checker         run the change checker now and print its result
+//   notifications          list the posted notifications
+//   widget                 show the home-screen widget's texts
+//   data <file.json>       serve another data file from now on
+package stub
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.TestListenableWorkerBuilder
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import ru.beldelia.schedule.MainActivity
+import ru.beldelia.schedule.ScheduleApp
+import ru.beldelia.schedule.data.worker.ChangeCheckerWorker
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DeviceDriver {
+    @get:Rule val rule = createEmptyComposeRule()
+    private var scenario: ActivityScenario<MainActivity>? = null
+    private val dataFile = File(System.getProperty("driver.data") ?: "../stubs/server/school.json").absoluteFile
+    private val served = File.createTempFile("driver", ".json").apply { writeText(dataFile.readText()) }
+
+    @Test fun run() {
+        val script = File(System.getProperty("driver.script") ?: error("-Ddriver.script=<file> is required"))
+        val server = StubServer(served, 8765).start()
+        try {
+            for (line in script.readLines().map { it.substringBefore('#').trim() }.filter { it.isNotEmpty() }) {
+                println("> $line")
+                step(line.substringBefore(' '), line.substringAfter(' ', "").trim())
+            }
+        } finally {
+            scenario?.close()
+            server.stop()
+        }
+    }
+
+    private fun step(command: String, argument: String) {
+        when (command) {
+            "launch" -> scenario = ActivityScenario.launch(MainActivity::class.java).also { rule.waitForIdle() }
+            "texts" -> { rule.waitForIdle(); texts().forEach { println("  $it") } }
+            "tap" -> { rule.onAllNodesWithText(argument)[0].performClick(); rule.waitForIdle() }
+            "wait" -> rule.waitUntil(10_000) { rule.onAllNodesWithText(argument).fetchSemanticsNodes().isNotEmpty() }
+            "back" -> { scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; rule.waitForIdle() }
+            "link" -> {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(argument))
+                val onNewIntent = android.app.Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java)
+                onNewIntent.isAccessible = true
+                scenario!!.onActivity { onNewIntent.invoke(it, intent) }
+                rule.waitForIdle()
+            }
+            "screenshot" -> {
+                rule.waitForIdle()
+                scenario!!.onActivity { activity ->
+                    val view = activity.window.decorView
+                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                    view.draw(android.graphics.Canvas(bitmap))
+                    File(argument).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+                }
+                println("  saved ${File(argument).absolutePath}")
+            }
+            "worker" -> {
+                val app = ApplicationProvider.getApplicationContext<ScheduleApp>()
+                val worker = TestListenableWorkerBuilder<ChangeCheckerWorker>(app).setWorkerFactory(app.workers).build()
+                println("  ${runBlocking { worker.doWork() }}")
+            }
+            "notifications" -> {
+                val manager = ApplicationProvider.getApplicationContext<ScheduleApp>().getSystemService(NotificationManager::class.java)
+                for (notification in shadowOf(manager).allNotifications) {
+                    println("  ${notification.extras.getCharSequence("android.title")}")
+                    println("  ${notification.extras.getCharSequence("android.bigText")}".replace("\n", "\n  "))
+                    println("  opens ${shadowOf(notification.contentIntent).savedIntent.data}")
+                }
+            }
+            "data" -> served.writeText(File(argument).readText())
+            else -> error("unknown step: $command")
+        }
+    }
+
+    private fun texts() = rule.onAllNodesWithText("", substring = true, useUnmergedTree = true).fetchSemanticsNodes()
+        .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+}
