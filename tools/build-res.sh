@@ -9,8 +9,9 @@ for d in $A/*; do
   [ -d "$d/res" ] || continue
   n=$(basename "$d"); out=$T/res-adapted/$n
   rm -rf "$out"; cp -r "$d/res" "$out"
-  # aapt 1 knows neither API 30+ folders, <id name=..> in values, nor android:lStar (API 31).
-  find "$out" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\)\(-.*\)?$' -exec rm -rf {} +
+  # aapt 1 knows neither the API 30+ folders (but for the layouts, which use older attributes),
+  # <id name=..> in values, nor android:lStar (API 31).
+  find "$out" -maxdepth 1 -type d -regex '.*-v\(3[0-9]\)\(-.*\)?$' ! -name 'layout-v3*' -exec rm -rf {} +
   find "$out" -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g' {} +
   find "$out" -name '*.xml' -exec sed -i -E '/android:lStar/d' {} +
   res_args+=(-S "$out")

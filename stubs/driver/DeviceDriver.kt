@@ -23,6 +23,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.glance.appwidget.compose
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.TestListenableWorkerBuilder
@@ -97,9 +100,24 @@ class DeviceDriver {
                     println("  opens ${shadowOf(notification.contentIntent).savedIntent.data}")
                 }
             }
+            "widget" -> widgetTexts().forEach { println("  $it") }
             "data" -> served.writeText(File(argument).readText())
             else -> error("unknown step: $command")
         }
+    }
+
+    /** The widget as the home screen would show it, 180 by 220 dp. */
+    @OptIn(androidx.glance.ExperimentalGlanceApi::class)
+    private fun widgetTexts(): List<String> {
+        val app = ApplicationProvider.getApplicationContext<ScheduleApp>()
+        val views = runBlocking { unnamed.ScheduleWidgetProvider().compose(app, size = DpSize(180.dp, 220.dp)) }
+        val texts = ArrayList<String>()
+        fun collect(view: android.view.View) {
+            if (view is android.widget.TextView && view.text.isNotEmpty()) texts.add(view.text.toString())
+            if (view is android.view.ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(views.apply(app, android.widget.FrameLayout(app)))
+        return texts
     }
 
     private fun texts() = rule.onAllNodesWithText("", substring = true, useUnmergedTree = true).fetchSemanticsNodes()

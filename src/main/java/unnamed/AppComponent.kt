@@ -39,7 +39,7 @@ interface AppInjector
 typealias WorkerAssistedFactory = (Context, WorkerParameters) -> ListenableWorker
 
 /** The app's wiring: one instance of each singleton, each behind its provider. */
-class AppComponent(@JvmField val context: Context) : AppInjector {
+class AppComponent(@JvmField val context: Context) : AppInjector, WidgetEntryPoint {
     private val codec = JsonCodec()
     val databaseProvider: Provider<AppDatabase> = single {
         Room.databaseBuilder(context, AppDatabase::class.java, "schedule.db").build()
@@ -49,6 +49,8 @@ class AppComponent(@JvmField val context: Context) : AppInjector {
         val database = databaseProvider.get()
         ScheduleRepository(apiProvider.get(), database.scheduleDao, database.metaDao, codec)
     }
+    val lessonRepositoryProvider: Provider<LessonRepository> = single { databaseProvider.get().scheduleDao }
+    val scheduleSyncerProvider: Provider<ScheduleSyncer> = single { ScheduleSyncer(repositoryProvider.get()) }
     private val settings = single { ScheduleRepository3(context) }
     val settingsRepositoryProvider: Provider<ScheduleRepository3> = settings
     val preferencesProvider: Provider<ChangeDataSource> = Provider { settings.get() }

@@ -52,7 +52,7 @@ public final class LessonListAction implements SuspendFunction2 {
                                 scheduleItem.getSubject(),
                                 (room = scheduleItem.getRoom()) != null ? room : ""));
                     }
-                    this.provider.WidgetContent(this.context, this.date, this.groupName, this.teacherName, this.weekNumber, rows, composer, 0);
+                    this.provider.renderSchedule(this.context, this.groupName, this.date, this.teacherName, this.weekNumber, rows, composer, 0);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -63,7 +63,7 @@ public final class LessonListAction implements SuspendFunction2 {
                 ArrayList rowList = (ArrayList) this.items;
                 Composer composer2 = (Composer) obj;
                 int flags = ChangedFlags.update(1);
-                this.provider.WidgetContent(this.context, this.date, this.groupName, this.teacherName, this.weekNumber, rowList, composer2, flags);
+                this.provider.renderSchedule(this.context, this.groupName, this.date, this.teacherName, this.weekNumber, rowList, composer2, flags);
                 return UnitResult.INSTANCE;
         }
     }

@@ -69,17 +69,7 @@ class ScheduleRepository2(val database: RoomDatabase) {
 
     /** The lessons of one class (byClass) or teacher on one date, in lesson order, as they change. */
     fun observeLessons(byClass: Boolean, name: String, date: String): Flow<List<LessonEntity>> =
-        createFlow(database, false, arrayOf("schedule_lessons")) { connection: SQLiteConnection ->
-            val column = if (byClass) "className" else "teacher"
-            connection.prepare(
-                "SELECT * FROM schedule_lessons WHERE $column = ? AND date = ? ORDER BY lessonNum, timeStart"
-            ).use { statement ->
-                statement.bindText(1, name); statement.bindText(2, date)
-                val rows = ArrayList<LessonEntity>()
-                while (statement.step()) rows.add(statement.toLessonEntity())
-                rows
-            }
-        }
+        createFlow(database, false, arrayOf("schedule_lessons"), QueryLambda(date, name, if (byClass) 5 else 4))
 
     companion object {
         @JvmStatic
@@ -98,7 +88,7 @@ private fun SQLiteStatement.text(name: String): String? {
     return if (isNull(index)) null else getText(index)
 }
 
-private fun SQLiteStatement.toLessonEntity() = LessonEntity(
+internal fun SQLiteStatement.toLessonEntity() = LessonEntity(
     getLong(getColumnNames().indexOf("id")), text("date")!!,
     text("lessonNum")?.toInt(), text("timeStart"), text("timeEnd"), text("subject")!!, text("teacher"),
     text("room"), text("className"), text("parallelGroup"), text("importedAt"),

@@ -20,6 +20,11 @@ class ScheduleRepository3(val context: Context) : ChangeDataSource {
     override val teacherFlagStore get() = pageIndex
     override suspend fun setColorIndex(value: Int) = setPageIndex(value)
 
+    // What the widget reads: the default type and selection, and the mode's last one.
+    val tabFlow get() = altName
+    val selectionFlow get() = primaryName
+    suspend fun defaultSelection(mode: ScheduleMode) = getDisplayName(mode).orEmpty()
+
     /**
      * Each flow maps the whole preferences snapshot, so it re-emits its current value whenever any
      * other key in the store changes. A missing key yields the default shown: 0, an empty string,

@@ -27,6 +27,11 @@ public enum ScheduleMode {
         }
     }
 
+    /** Companion.fromTab, as Kotlin callers reach it. */
+    public static ScheduleMode fromTab(String tab) {
+        return Companion.fromTab(tab);
+    }
+
     public static ItemList getEntries() {
         return entries;
     }
