@@ -21,6 +21,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import ru.beldelia.schedule.MainActivity
+import ru.beldelia.schedule.R
+import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.unit.dp
 
 /** What holds a generated component. */
 interface ComponentOwner {
@@ -93,12 +96,26 @@ interface FactoryEntryPoint {
 class ActivityComponentImpl(@JvmField val singletonComponent: AppComponent, @JvmField val retainedComponent: RetainedComponentManager) :
     FactoryEntryPoint {
     override fun getViewModelKeys() = ViewModelKeySet(
-        setOf(MainViewModel::class.java.name, FreeRoomsViewModel::class.java.name)
+        setOf(MainViewModel::class.java.name, FreeRoomsViewModel::class.java.name,
+            ClassScheduleViewModel::class.java.name, TeacherScheduleViewModel::class.java.name)
     )
 }
 
 object SharedLambdas {
     @JvmStatic fun entryPoint(owner: ComponentOwner, @Suppress("UNUSED_PARAMETER") type: Class<*>): Any = owner.generatedComponent()
+
+    // The schedule block's fixed entries.
+    @JvmField val loading = note(R.string.status_loading)
+    @JvmField val empty = note(R.string.schedule_empty)
+    @JvmField val noDates = note(R.string.schedule_no_dates)
+    @JvmField val done = note(R.string.schedule_done)
+    @JvmField val tableBreak = ComposableBlock(R.string.schedule_break, false, body {
+        androidx.compose.material3.Text(androidx.compose.ui.res.stringResource(R.string.schedule_break),
+            androidx.compose.ui.Modifier.padding(4.dp), androidx.compose.material3.MaterialTheme.colorScheme.primary)
+    })
+    @JvmField val cardBreak = tableBreak
+
+    @JvmStatic fun throwIndexOverflow(): Nothing = throw ArithmeticException("Index overflow has happened.")
 }
 
 /** Builds the window's view models from the app's singletons (kind 7). */
@@ -107,7 +124,13 @@ class NotificationTextStyle(private val singleton: AppComponent, @Suppress("UNUS
     fun create(modelClass: Class<*>, @Suppress("UNUSED_PARAMETER") handle: SavedStateHandle): ViewModel = when (modelClass) {
         MainViewModel::class.java -> MainViewModel(singleton.settingsRepositoryProvider.get())
         FreeRoomsViewModel::class.java -> FreeRoomsViewModel(singleton.repositoryProvider.get(), singleton.preferencesProvider.get(), singleton.context)
+        ClassScheduleViewModel::class.java -> ClassScheduleViewModel(scheduleDeps())
+        TeacherScheduleViewModel::class.java -> TeacherScheduleViewModel(scheduleDeps())
         else -> error("No view model ${modelClass.name}")
+    }
+
+    private fun scheduleDeps() = singleton.repositoryProvider.get().let {
+        ScheduleDeps(singleton.context, it, it, singleton.settingsRepositoryProvider.get(), it)
     }
 }
 

@@ -107,7 +107,10 @@ class Failure<T>(data: T, errorMessage: String?, isNetworkError: Boolean) : Repo
 class HistoryPages(val items: List<ru.beldelia.schedule.data.model.HistoryVersion>, val complete: Boolean)
 
 sealed class RefreshResult {
-    object Skipped : RefreshResult()
+    /** Refreshed less than a minute ago; the stored lessons stand. */
+    object Skipped : RefreshResult() {
+        val snapshotLabel: String? = null
+    }
     class Success(val importedAt: String?) : RefreshResult()
     class Failed(val message: String? = null, val isTransient: Boolean = false) : RefreshResult()
 }

@@ -71,6 +71,7 @@ object TextChecks {
 
 object SetUtils {
     @JvmStatic fun isEqual(first: Any?, second: Any?) = first == second
+    @JvmStatic fun matches(first: Any?, second: Any?) = first == second
 }
 
 /** The window's root content (kind 16). */
@@ -120,7 +121,11 @@ fun AppRoot(activity: MainActivity) {
                     composable("${group.id}?item={item}&t={t}", listOf(
                         navArgument("item") { nullable = true; defaultValue = null },
                         navArgument("t") { nullable = true; defaultValue = null }
-                    )) { Text(stringResource(group.title) + " " + (it.arguments?.getString("item") ?: "")) }
+                    )) {
+                        val viewModel: ScheduleViewModel = if (group == ScheduleGroup.CLASSES) activity.screenViewModel<ClassScheduleViewModel>()
+                            else activity.screenViewModel<TeacherScheduleViewModel>()
+                        ScheduleScreen(viewModel, it.arguments?.getString("item"))
+                    }
                 }
                 composable(ScheduleGroup.FREE_ROOMS.id) { backStackEntry ->
                     val viewModel = activity.screenViewModel<FreeRoomsViewModel>()

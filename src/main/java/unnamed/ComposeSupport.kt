@@ -45,7 +45,7 @@ interface ComposeModifier : si1 {
     fun then(other: ComposeModifier): ComposeModifier = ModifierValue(then(other as Modifier))
 }
 
-open class ModifierValue(private val modifier: Modifier) : ComposeModifier, Modifier by modifier {
+open class ModifierValue(private val modifier: Modifier) : UiModifier, Modifier by modifier {
     override fun then(other: Modifier): Modifier = modifier.then(other)
     override fun equals(other: Any?) = other is ModifierValue && other.modifier == modifier
     override fun hashCode() = modifier.hashCode()
@@ -67,7 +67,7 @@ class EmptyModifier private constructor() : pi1() {
 class FillModifier(modifier: Modifier) : ModifierValue(modifier)
 
 /** The share of the row or column's free space an element takes. */
-fun Modifier.value(): ComposeModifier = ModifierValue(this)
+fun Modifier.value() = ModifierValue(this)
 
 object SizeModifiers {
     @JvmField val FILL_WIDTH = FillModifier(Modifier.fillMaxWidth())
@@ -159,11 +159,11 @@ private class HorizontalArranged(arrangement: Arrangement.Horizontal) : Horizont
 private class VerticalArranged(arrangement: Arrangement.Vertical) : ie, Arrangement.Vertical by arrangement
 
 /** Places children alignment-first, then spaced by space. */
-class SpacedBy(space: Float, @Suppress("UNUSED_PARAMETER") alignment: AlignLambda) :
+open class SpacedBy(space: Float, @Suppress("UNUSED_PARAMETER") alignment: AlignLambda) :
     HorizontalArrangement, ie, Arrangement.HorizontalOrVertical by Arrangement.spacedBy(space.dp)
 
 /** An alignment of a size within a space: kind 1 puts it at the start. */
-class AlignLambda(private val kind: Byte) : (Int, androidx.compose.ui.unit.LayoutDirection) -> Int {
+open class AlignLambda(private val kind: Byte) : (Int, androidx.compose.ui.unit.LayoutDirection) -> Int {
     override fun invoke(size: Int, layoutDirection: androidx.compose.ui.unit.LayoutDirection) = if (kind.toInt() == 1) 0 else size / 2
 }
 
@@ -218,6 +218,7 @@ object ux0 {
 
 object StringUtils {
     @JvmStatic fun isBlank(value: CharSequence) = value.isBlank()
+    @JvmStatic fun isNullOrEmpty(value: CharSequence?) = value.isNullOrEmpty()
     @JvmStatic fun trim(value: String): CharSequence = value.trim()
 }
 
@@ -244,6 +245,9 @@ object DateFormatting {
 open class TextStyleSpec(@JvmField val style: TextStyle)
 
 object Effects {
+    @JvmStatic fun launchedEffect(key1: Any?, key2: Any?, key3: Any?, block: SuspendFunction2, composer: Composer) =
+        ComposeCalls.launchedEffect(key1, key2, key3, block, composer)
+
     @JvmStatic fun disposableEffect(key: Any?, effect: ValueCallback, composer: Composer) =
         ComposeCalls.disposableEffect(key, effect as (androidx.compose.runtime.DisposableEffectScope) -> androidx.compose.runtime.DisposableEffectResult, composer)
 }

@@ -162,15 +162,7 @@ object LayoutHelpers {
         @Suppress("UNUSED_PARAMETER") readOnly: Boolean, @Suppress("UNUSED_PARAMETER") fillWidth: Boolean, composer: Composer,
         @Suppress("UNUSED_PARAMETER") changed: Int, @Suppress("UNUSED_PARAMETER") mask: Int
     ) = runComposable(composer) {
-        var expanded by remember { mutableStateOf(false) }
-        Box(modifier ?: Modifier) {
-            OutlinedButton({ expanded = true }) { Text(if (label == null) selected else "$label: $selected") }
-            DropdownMenu(expanded, { expanded = false }) {
-                options.forEachIndexed { index, option ->
-                    DropdownMenuItem({ Text(option) }, { expanded = false; onSelect.invoke(index) })
-                }
-            }
-        }
+        Dropdown(if (label == null) selected else "$label: $selected", options, modifier ?: Modifier) { onSelect.invoke(it) }
     }
 }
 
@@ -235,4 +227,18 @@ object i11 {
     @JvmStatic fun R(modifier: si1, all: Float) = modifier.padding(all.dp).value()
     @JvmStatic fun U(modifier: si1, start: Float, top: Float, end: Float, bottom: Float, mask: Int) = Ui.paddingOnly(modifier, start, top, end, bottom, mask)
     @JvmStatic fun k(first: Any?, second: Any?) = first == second
+}
+
+/** The selected label; a tap opens the list of options, and picking one reports its position. */
+@Composable
+fun Dropdown(selected: String, options: List<String>, modifier: Modifier = Modifier, onSelect: (Int) -> Unit) {
+    var expanded by remember { mutableStateOf(false) }
+    Box(modifier) {
+        OutlinedButton({ expanded = true }) { Text(selected) }
+        DropdownMenu(expanded, { expanded = false }) {
+            options.forEachIndexed { index, option ->
+                DropdownMenuItem({ Text(option) }, { expanded = false; onSelect(index) })
+            }
+        }
+    }
 }

@@ -9,19 +9,19 @@ import ru.beldelia.schedule.data.model.ScheduleMode;
  * value below is rebuilt only when one of its own inputs changes.
  */
 public final class ScheduleContent implements TriFunction {
-    public final ScheduleSource group;
+    public final ScheduleState group;
     public final List lessons;
     public final boolean compact;
     public final ScheduleMode mode;
     public final List days;
     public final Integer selectedWeek;
-    public final DateRange dateRange;
+    public final SelectionState dateRange;
     public final String title;
     public final UnaryCallback onItemClick;
     public final UnaryCallback onLongClick;
     public final int dayIndex;
 
-    public ScheduleContent(ScheduleSource group, List lessons, boolean compact, ScheduleMode mode, List days, Integer selectedWeek, DateRange dateRange, String title, UnaryCallback onItemClick, UnaryCallback onLongClick, int dayIndex) {
+    public ScheduleContent(ScheduleState group, List lessons, boolean compact, ScheduleMode mode, List days, Integer selectedWeek, SelectionState dateRange, String title, UnaryCallback onItemClick, UnaryCallback onLongClick, int dayIndex) {
         this.group = group;
         this.lessons = lessons;
         this.compact = compact;
@@ -46,7 +46,7 @@ public final class ScheduleContent implements TriFunction {
             UiModifier modifier = Paddings.padding(BaseModifiers.root, 12.0f, 0.0f, 2);
             SpacedArrangement arrangement = new SpacedArrangement(6.0f, new ArrangementAlignment((byte) 1));
             ContentPadding contentPadding = Paddings.paddingValues(0.0f, 0.0f, 0.0f, 16.0f, 7);
-            ScheduleSource group = this.group;
+            ScheduleState group = this.group;
             List lessons = this.lessons;
             // every key is compared in order, so the composer slots stay aligned
             boolean blockChanged = $composer.changedInstance(group)

@@ -11,8 +11,8 @@ class ScheduleLoader(
 ) : suspend (TaskScope) -> Unit {
 
     override suspend fun invoke(scope: TaskScope) {
-        val state = repository.uiState
-        val deps = repository.dependencies
+        val state = repository.stateFlow
+        val deps = repository.deps
 
         if (forceReload) {
             // Retry until the compare-and-set wins, so a concurrent update to uiState is re-read
@@ -23,7 +23,7 @@ class ScheduleLoader(
             }
         }
 
-        if (state.value.entities.isEmpty()) {
+        if (state.value.names.isEmpty()) {
             val loaded = repository.loadEntities()
             // Nothing below can run without entities, so loading is cleared and the task stops;
             // onLoadFinished is not called on this path.
@@ -60,27 +60,27 @@ class ScheduleLoader(
 
         val refreshResult = try {
             val mode: ScheduleMode = repository.mode
-            (deps.localStore as ScheduleSource).refreshSchedule(mode, selectedEntity, selectedGroup, forceReload)
+            deps.localStore.refreshSchedule(mode, selectedEntity, selectedGroup, forceReload)
         } catch (t: CancellationException) {
             throw t
         } catch (t: Exception) {
-            CacheResult.Failure()
+            RefreshResult.Failed()
         }
 
-        val hasData = refreshResult is CacheResult.Stale || refreshResult is CacheResult.Success
+        val hasData = refreshResult is RefreshResult.Skipped || refreshResult is RefreshResult.Success
 
-        val hasActual = repository.checkImportStatus(selectedEntity, selectedGroup)
+        val hasActual = repository.isSelectionValid(selectedEntity, selectedGroup)
         val snapshot = repository.fetchSelection(selectedEntity, selectedGroup)
 
         // Something can be shown: fresh or stale data, imported data or cached entries
-        val hasContent = hasData || hasActual || repository.cache.entries.value.isNotEmpty()
+        val hasContent = hasData || hasActual || repository.lessons.value.isNotEmpty()
         val datesEmpty = state.value.dates.isEmpty()
-        val failure = refreshResult as? CacheResult.Failure
+        val failure = refreshResult as? RefreshResult.Failed
 
         while (true) {
             val value = state.value
             // A failure is not reported when empty results are allowed and imported data exists
-            val message = if (failure != null && !(failure.allowEmpty && hasActual)) {
+            val message = if (failure != null && !(failure.isTransient && hasActual)) {
                 val text = failure.message
                 // Blank or missing failure text falls back to a string chosen by empty dates
                 // first, then by whether content exists.
@@ -92,20 +92,20 @@ class ScheduleLoader(
             } else null
 
             // Set exactly when the failure message is suppressed above.
-            val extraMessage = if (failure != null && failure.allowEmpty && hasActual) {
+            val extraMessage = if (failure != null && failure.isTransient && hasActual) {
                 (deps.context as Context).getString(2131689611)
             } else null
 
             // A stale snapshot label wins over the fetched one, and no label is kept when there is
             // nothing to show.
-            val label = if (hasContent) (refreshResult as? CacheResult.Stale)?.snapshotLabel ?: snapshot else null
+            val label = if (hasContent) (refreshResult as? RefreshResult.Skipped)?.snapshotLabel ?: snapshot else null
 
             if (state.compareAndSet(
                     value,
                     value.copy(
                         progressText = null,
                         isLoading = false,
-                        message = message,
+                        error = message,
                         importStatus = extraMessage,
                         snapshotLabel = label
                     )
@@ -116,7 +116,7 @@ class ScheduleLoader(
         if (hasContent) {
             // A background refresh starts only when content exists and the load is silent or the
             // group matches today's id.
-            if (silent || selectedGroup == ScheduleIds.today().toString()) {
+            if (silent || selectedGroup == today().toString()) {
                 repository.startRefresh(silent)
             }
         }

@@ -22,10 +22,10 @@ import ru.beldelia.schedule.R
 import ru.beldelia.schedule.data.model.ScheduleMode
 
 abstract class ScheduleViewModel(
-    private val mode: ScheduleMode,
-    private val deps: ScheduleDeps
+    internal val mode: ScheduleMode,
+    internal val deps: ScheduleDeps
 ) : ViewModel() {
-    private val stateFlow = MutableStateFlow(
+    internal val stateFlow = MutableStateFlow(
         ScheduleState(
             mode,
             emptyList(),
@@ -88,7 +88,7 @@ abstract class ScheduleViewModel(
         }
     }
 
-    private fun startRefresh(force: Boolean) {
+    internal fun startRefresh(force: Boolean) {
         // A new refresh replaces any running one, so only one load chain writes to the state at a
         // time.
         fetchJob?.cancel()
@@ -131,7 +131,7 @@ abstract class ScheduleViewModel(
         stateFlow.update { it.copy(status = response.data.checkedAt ?: response.data.importedAt) }
     }
 
-    private suspend fun loadDates(token: String) {
+    internal suspend fun loadDates(token: String) {
         // Each call takes a new id. After any await, a result whose id is no longer the latest is
         // dropped, so an older dates response cannot overwrite a newer week's selection.
         val requestId = ++requestCounter
@@ -211,7 +211,7 @@ abstract class ScheduleViewModel(
         emitStatus()
     }
 
-    private suspend fun loadWeeks() {
+    internal suspend fun loadWeeks() {
         val response = try {
             deps.repository.fetchWeeks()
         } catch (err: CancellationException) {
@@ -259,7 +259,7 @@ abstract class ScheduleViewModel(
         loadDates(week)
     }
 
-    private suspend fun loadEntities(): Boolean {
+    internal suspend fun loadEntities(): Boolean {
         val itemList = try {
             when (mode) {
                 ScheduleMode.CLASS -> deps.repository.fetchClasses().data.classes
@@ -306,7 +306,7 @@ abstract class ScheduleViewModel(
         }
     }
 
-    private fun emitStatus() {
+    internal fun emitStatus() {
         val state = stateFlow.value
         val primary = state.selectedPrimary
         val secondary = state.selectedDate

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** A Kotlin function value. */
-public interface po0 extends kotlin.Function<Object> {
+public interface po0 extends Callback {
 }

@@ -17,6 +17,7 @@ import java.io.File
 import java.time.LocalTime
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,6 +35,8 @@ class WidgetTest {
     private val settings = app.preferences as ScheduleRepository3
     private val data = File.createTempFile("school", ".json")
     private val server = StubServer(data, 8765).start()
+
+    @Before fun clearSettings() = runBlocking { settings.clear() }
 
     @After fun tearDown() {
         server.stop()

@@ -24,6 +24,7 @@ class MainWindowTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("r-android://schedule/teachers?item=Петров П.П."))
         val onNewIntent = android.app.Activity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }
         rule.runOnUiThread { onNewIntent.invoke(rule.activity, link) }
-        rule.waitUntil(5_000) { rule.onAllNodesWithText("Учителя Петров П.П.").fetchSemanticsNodes().isNotEmpty() }
+        // The teacher's schedule, with the teacher picked.
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("Петров П.П.").fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -1,0 +1,98 @@
+package unnamed
+
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URL
+import java.time.LocalDate
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import ru.beldelia.schedule.MainActivity
+import stub.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ScheduleScreensTest {
+    private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
+    private var server: StubServer? = StubServer(data, 8765).start()
+    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+
+    @After fun tearDown() {
+        server?.stop()
+    }
+
+    private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun day(offset: Long) = DateFormatting.formatDate(LocalDate.now().plusDays(offset).toString()).substring(0, 5)
+
+    @Test fun classAndTeacherDaysFromTheStoredLessons() {
+        // The first class, today: 10А.
+        waitForText("Алгебра")
+        rule.onNodeWithText("Иванова И.И. · 101").assertExists()
+        rule.onNodeWithText(day(1)).performClick()
+        waitForText("История")
+        rule.onNodeWithText("Кузнецов Д.С. · 102").assertExists()
+        rule.onNodeWithText("Учителя").performClick()
+        // The first teacher, on the day last picked there: today.
+        waitForText("Геометрия")
+        rule.onNodeWithText("10Б · 101").assertExists()
+    }
+
+    /** A class schedule view model as the window's component builds it, loaded once. */
+    private fun loadedViewModel(): ClassScheduleViewModel {
+        val component = AppComponent(rule.activity.application)
+        val repository = component.repositoryProvider.get()
+        val viewModel = ClassScheduleViewModel(ScheduleDeps(rule.activity, repository, repository, component.settingsRepositoryProvider.get(), repository))
+        runBlocking { ScheduleLoader(false, viewModel, false)(this) }
+        return viewModel
+    }
+
+    @Test fun serverFailureKeepsStoredLessonsWithOfflineNotice() {
+        val viewModel = loadedViewModel()
+        server!!.stop()
+        server = null
+        runBlocking { ScheduleLoader(true, viewModel, false)(this) }
+        assertEquals("Нет связи с сервером, показаны сохранённые данные", viewModel.state.value.offline)
+        val stored = runBlocking { FlowOps.first(viewModel.deps.cache.observeLessons(viewModel.mode, "10А", LocalDate.now().toString())) }
+        assertEquals(listOf("Алгебра", "Физика", "Английский язык"), (stored as List<ru.beldelia.schedule.data.model.ScheduleItem>).map { it.subject })
+    }
+
+    @Test fun olderDatesAnswerDoesNotOverwriteNewerWeek() {
+        val viewModel = loadedViewModel()
+        server!!.stop()
+        val stub = StubServer(data).start()
+        server = stub
+        // This week's dates come after those of a week with no lessons, asked for later.
+        val thisWeek = LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString()
+        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
+        slow.createContext("/") { exchange ->
+            if ("week=$thisWeek" in exchange.requestURI.rawQuery) Thread.sleep(1500)
+            val body = URL(stub.baseUrl.trimEnd('/') + exchange.requestURI).readBytes()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        slow.start()
+        try {
+            runBlocking {
+                val older = async(Dispatchers.IO) { viewModel.loadDates(thisWeek) }
+                delay(300)
+                viewModel.loadDates(LocalDate.parse(thisWeek).plusWeeks(4).toString())
+                older.await()
+            }
+            assertEquals(emptyList<String>(), viewModel.state.value.dates)
+        } finally {
+            slow.stop(0)
+        }
+    }
+}
