@@ -7,10 +7,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.URL
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -76,14 +73,7 @@ class FreeRoomsTest {
         server!!.stop()
         val stub = StubServer(data).start()
         server = stub
-        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
-        slow.createContext("/") { exchange ->
-            if ("building=2" in exchange.requestURI.rawQuery) Thread.sleep(1500)
-            val body = URL(stub.baseUrl.trimEnd('/') + exchange.requestURI).readBytes()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        slow.start()
+        val slow = slowProxy(stub, "building=2")
         try {
             val viewModel = viewModel()
             runBlocking {

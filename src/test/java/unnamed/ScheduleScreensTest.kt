@@ -4,10 +4,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
-import java.net.URL
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -75,14 +72,7 @@ class ScheduleScreensTest {
         server = stub
         // This week's dates come after those of a week with no lessons, asked for later.
         val thisWeek = LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString()
-        val slow = HttpServer.create(InetSocketAddress("127.0.0.1", 8765), 0)
-        slow.createContext("/") { exchange ->
-            if ("week=$thisWeek" in exchange.requestURI.rawQuery) Thread.sleep(1500)
-            val body = URL(stub.baseUrl.trimEnd('/') + exchange.requestURI).readBytes()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        slow.start()
+        val slow = slowProxy(stub, "week=$thisWeek")
         try {
             runBlocking {
                 val older = async(Dispatchers.IO) { viewModel.loadDates(thisWeek) }
