@@ -80,9 +80,21 @@ class DeviceDriver {
             "screenshot" -> {
                 rule.waitForIdle()
                 scenario!!.onActivity { activity ->
-                    val view = activity.window.decorView
-                    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-                    view.draw(android.graphics.Canvas(bitmap))
+                    // The window and any dialog over it, each drawn where it stands on the screen.
+                    val decor = activity.window.decorView
+                    val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
+                    val canvas = android.graphics.Canvas(bitmap)
+                    val global = Class.forName("android.view.WindowManagerGlobal")
+                    val views = global.getDeclaredField("mViews").apply { isAccessible = true }
+                        .get(global.getMethod("getInstance").invoke(null)) as List<*>
+                    for (view in views.filterIsInstance<android.view.View>().filter { it.isShown }) {
+                        val location = IntArray(2).also { view.getLocationOnScreen(it) }
+                        canvas.save()
+                        canvas.translate(location[0].toFloat(), location[1].toFloat())
+                        if (view !== decor) canvas.drawColor(0x66000000)
+                        view.draw(canvas)
+                        canvas.restore()
+                    }
                     File(argument).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
                 }
                 println("  saved ${File(argument).absolutePath}")
