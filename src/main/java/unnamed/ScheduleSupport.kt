@@ -29,7 +29,7 @@ data class WeekRange(val start: String, val end: String, val label: String)
 /** The start of the week that holds date, or "" when none does. */
 fun pick(date: String, weeks: List<WeekRange>) = weeks.firstOrNull { date >= it.start && date <= it.end }?.start.orEmpty()
 
-fun today(): LocalDate = LocalDate.now()
+fun today(): LocalDate = ScheduleTime.today()
 
 /**
  * A schedule screen's state. ScheduleViewModel, ScheduleLoader and the decompiled screen read

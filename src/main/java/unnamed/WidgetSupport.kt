@@ -116,7 +116,9 @@ class LessonIndex(val index: Int)
 object ScheduleTime {
     val zone: ZoneId get() = ZoneId.systemDefault()
     val currentZone: ZoneId get() = ZoneId.systemDefault()
-    fun today(): LocalDate = LocalDate.now(zone)
+    /** The clock the schedules read the day from. */
+    @JvmField var clock: java.time.Clock = java.time.Clock.systemDefaultZone()
+    fun today(): LocalDate = LocalDate.now(clock)
     fun currentTimeText(): String = LocalTime.now(currentZone).let { "%02d:%02d".format(it.hour, it.minute) }
 }
 

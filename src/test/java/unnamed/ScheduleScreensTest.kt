@@ -85,4 +85,20 @@ class ScheduleScreensTest {
             slow.stop(0)
         }
     }
+
+    @Test fun onSundayTheWeekOfMondayIsPicked() {
+        data.writeText("""{"lessons":[{"date":"2026-12-18","lesson_num":1,"class":"10А","teacher":"Иванова И.И.","room":"101","subject":"Алгебра"},
+            {"date":"2026-12-21","lesson_num":1,"class":"10А","teacher":"Петров П.П.","room":"201","subject":"Физика"}],
+            "lesson_times":[],"buildings":{},"versions":[]}""")
+        // A Sunday, with no week saved by an earlier visit.
+        ScheduleTime.clock = java.time.Clock.fixed(java.time.Instant.parse("2026-12-20T09:00:00Z"), java.time.ZoneOffset.UTC)
+        runBlocking { ScheduleRepository3(rule.activity).clear() }
+        try {
+            val state = loadedViewModel().state.value
+            assertEquals("2026-12-21", state.selectedWeek)
+            assertEquals("2026-12-21", state.selectedDate)
+        } finally {
+            ScheduleTime.clock = java.time.Clock.systemDefaultZone()
+        }
+    }
 }
