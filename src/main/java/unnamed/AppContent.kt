@@ -49,9 +49,9 @@ interface StateHolder<T> : ReadOnlyState<T>, MutableState<T>
 private class StateCell<T>(state: MutableState<T>) : StateHolder<T>, MutableState<T> by state
 
 /** Moves between the window's sections. */
-class Navigator(private val controller: NavHostController) {
-    fun navigate(route: String, options: NavigationOptions) = controller.navigate(route) { options(this) }
-    fun openIntent(intent: Intent) = controller.handleDeepLink(intent)
+open class Navigator(private val controller: NavHostController) {
+    open fun navigate(route: String, options: NavigationOptions) = controller.navigate(route) { options(this) }
+    open fun openIntent(intent: Intent): Any = controller.handleDeepLink(intent)
 }
 
 /** How a section is opened (kind 4): over the first section, once. */
