@@ -97,7 +97,7 @@ class ActivityComponentImpl(@JvmField val singletonComponent: AppComponent, @Jvm
     FactoryEntryPoint {
     override fun getViewModelKeys() = ViewModelKeySet(
         setOf(MainViewModel::class.java.name, FreeRoomsViewModel::class.java.name,
-            ClassScheduleViewModel::class.java.name, TeacherScheduleViewModel::class.java.name)
+            ClassScheduleViewModel::class.java.name, TeacherScheduleViewModel::class.java.name, SettingsViewModel::class.java.name)
     )
 }
 
@@ -126,6 +126,8 @@ class NotificationTextStyle(private val singleton: AppComponent, @Suppress("UNUS
         FreeRoomsViewModel::class.java -> FreeRoomsViewModel(singleton.repositoryProvider.get(), singleton.preferencesProvider.get(), singleton.context)
         ClassScheduleViewModel::class.java -> ClassScheduleViewModel(scheduleDeps())
         TeacherScheduleViewModel::class.java -> TeacherScheduleViewModel(scheduleDeps())
+        SettingsViewModel::class.java -> SettingsViewModel(singleton.settingsRepositoryProvider.get(), singleton.repositoryProvider.get(),
+            singleton.schedulerProvider.get())
         else -> error("No view model ${modelClass.name}")
     }
 

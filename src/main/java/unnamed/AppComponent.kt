@@ -7,6 +7,7 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import javax.inject.Provider
+import androidx.compose.foundation.verticalScroll
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -94,6 +95,13 @@ object p90 {
 object yt0 {
     @JvmStatic
     fun f() = SupervisorJob()
+
+    @JvmStatic fun u(composer: Composer) = AppTheme.typography(composer)
+    @JvmStatic fun n(composer: Composer) = AppTheme.colors(composer)
+
+    /** A dialog to pick several of items; saving hands on the picked set. */
+    @JvmStatic fun c(title: String, items: List<String>, selected: Set<String>, onSave: do0, onDismiss: sn0, composer: Composer,
+        @Suppress("UNUSED_PARAMETER") changed: Int) = runComposable(composer) { MultiSelectDialog(title, items, selected, onSave, onDismiss) }
 }
 
 object dd3 {
@@ -104,4 +112,15 @@ object dd3 {
 object i50 {
     @JvmStatic
     fun d(context: CoroutineContext) = CoroutineScope(context)
+
+    @JvmStatic fun Z(composer: Composer): androidx.compose.foundation.ScrollState {
+        var state: androidx.compose.foundation.ScrollState? = null
+        runComposable(composer) { state = androidx.compose.foundation.rememberScrollState() }
+        return state!!
+    }
+
+    @JvmStatic fun b0(modifier: si1, state: androidx.compose.foundation.ScrollState, enabled: Boolean) =
+        modifier.verticalScroll(state, enabled).value()
+
+    @JvmStatic fun e(key: Any?, effect: do0, composer: Composer) = Effects.disposableEffect(key, effect as ValueCallback, composer)
 }

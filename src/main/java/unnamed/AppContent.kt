@@ -133,7 +133,9 @@ fun AppRoot(activity: MainActivity) {
                         FreeRoomsKt.RoomsScreen(viewModel, EmptyModifier.INSTANCE, Composer.of(currentComposer), 0)
                     }
                 }
-                composable("settings") { Text(stringResource(R.string.section_settings)) }
+                composable("settings") {
+                    SettingsScreenKt.SettingsContent(activity.screenViewModel<SettingsViewModel>(), pi1.a, Composer.of(currentComposer), 0)
+                }
             }
             LaunchedEffect(controller) {
                 ready.value = kotlin.Unit

@@ -45,4 +45,9 @@ final class ComposeCalls {
     static void launchedEffect(Object key1, Object key2, Object key3, kotlin.jvm.functions.Function2 block, Composer composer) {
         EffectsKt.LaunchedEffect(key1, key2, key3, block, composer.runtime, 0);
     }
+
+    static androidx.activity.compose.ManagedActivityResultLauncher rememberLauncher(
+            androidx.activity.result.contract.ActivityResultContract contract, kotlin.jvm.functions.Function1 onResult, Composer composer) {
+        return androidx.activity.compose.ActivityResultRegistryKt.rememberLauncherForActivityResult(contract, onResult, composer.runtime, 0);
+    }
 }

@@ -53,6 +53,9 @@ open class ModifierValue(private val modifier: Modifier) : UiModifier, Modifier 
 
 /** The empty modifier under its short name. */
 open class pi1 internal constructor() : ModifierValue(Modifier) {
+    /** This modifier, then other. */
+    fun c(other: ComposeModifier): ComposeModifier = then(other)
+
     companion object {
         @JvmField val a = pi1()
     }
@@ -131,8 +134,9 @@ object UiAlignments {
 open class LocalsMap(@JvmField val map: CompositionLocalMap)
 class ky1(map: CompositionLocalMap) : LocalsMap(map)
 
-open class CompositionKey(@JvmField val local: CompositionLocal<*>)
-class yc0(local: CompositionLocal<*>) : CompositionKey(local)
+/** A composition local; read takes the value the decompiled code expects out of it. */
+open class CompositionKey(@JvmField val local: CompositionLocal<*>, @JvmField val read: (Any?) -> Any? = { it })
+class yc0(local: CompositionLocal<*>, read: (Any?) -> Any? = { it }) : CompositionKey(local, read)
 
 object AndroidLocals {
     @JvmField val CONTEXT = CompositionKey(LocalContext)
@@ -176,7 +180,7 @@ object Arrangements {
 object ib3 {
     @JvmField val a: HorizontalArrangement = Arrangements.ROW_START
     @JvmField val c_2: ie = Arrangements.TOP as ie
-    @JvmStatic fun J(space: Float): SpacedBy = SpacedBy(space, AlignLambda(1))
+    @JvmStatic fun J(space: Float) = ke(space)
 }
 
 object RowPolicies {

@@ -104,6 +104,8 @@ object UiKit {
 
 object z70 {
     @JvmStatic fun D(key: Int, block: Any, composer: Composer): yr = yr.remembered(composer, key, block)
+    @JvmStatic fun f(label: String, selected: Boolean, onClick: sn0, modifier: si1?, enabled: Boolean, composer: Composer, changed: Int, mask: Int) =
+        UiKit.chip(label, selected, object : ActionCallback { override fun invoke(): Any? = onClick.invoke() }, modifier, enabled, composer, changed, mask)
 }
 
 object Widgets {
@@ -210,6 +212,9 @@ object vr2 {
 }
 
 object mk {
+    /** The flow's latest value as state. */
+    @JvmStatic fun r(flow: StateFlow<Any?>, composer: Composer): ll1 = ReadOnlyCell(ComposeCalls.collectAsState(flow, composer))
+
     /** The close button's content. */
     @JvmField val h = ComposableBlock(-2, false, ho0 { composer, _ ->
         runComposable(composer as Composer) { Text(androidx.compose.ui.res.stringResource(R.string.close)) }
@@ -224,6 +229,8 @@ object mk {
 }
 
 object i11 {
+    @JvmStatic fun I(composer: Composer) = composer.compoundKeyHash
+    @JvmStatic fun S(modifier: si1, horizontal: Float, vertical: Float) = modifier.padding(horizontal.dp, vertical.dp).value()
     @JvmStatic fun R(modifier: si1, all: Float) = modifier.padding(all.dp).value()
     @JvmStatic fun U(modifier: si1, start: Float, top: Float, end: Float, bottom: Float, mask: Int) = Ui.paddingOnly(modifier, start, top, end, bottom, mask)
     @JvmStatic fun k(first: Any?, second: Any?) = first == second

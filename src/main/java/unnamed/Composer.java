@@ -109,7 +109,7 @@ public class Composer {
     }
 
     public final Object consume(CompositionKey key) {
-        return runtime.consume(key.local);
+        return key.read.invoke(runtime.consume(key.local));
     }
 
     public final LocalsMap currentCompositionLocalMap() {

@@ -86,9 +86,10 @@ public abstract class FreeRoomsKt {
             FreeRoomsResponse response = ((RoomsState) state.getValue()).response;
             Context context = (Context) composer.consume(AndroidLocals.CONTEXT);
             int viewModelDirty = dirty & 0xe;
-            // A value of 4 means the caller already flagged viewModel as changed. Otherwise it is
-            // compared again, and any change rebuilds the remembered callback.
-            int startInvalid = viewModelDirty != 4 && !composer.changedInstance(viewModel) ? 0 : 1;
+            // A value of 4 means the caller already flagged viewModel as changed. It is compared
+            // again on every pass, so each pass reads the same slots, and any change rebuilds the
+            // remembered callback.
+            int startInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
             Object startEffect = composer.rememberedValue();
             EmptyValue empty = ComposerMarkers.EMPTY;
             // Each rememberedValue call reads the next slot in order. The remember blocks in this
@@ -103,7 +104,7 @@ public abstract class FreeRoomsKt {
             // restarted when viewModel changes.
             Effects.disposableEffect(UnitObject.INSTANCE, onStart, composer);
             ScreenNavigator navigator = (ScreenNavigator) composer.consume(NavigatorLocals.CURRENT);
-            boolean navigatorInvalid = (viewModelDirty == 4 || composer.changedInstance(viewModel))
+            boolean navigatorInvalid = (viewModelDirty == 4 | composer.changedInstance(viewModel))
                     | composer.changedInstance(navigator);
             Object navigatorEffect = composer.rememberedValue();
             if (navigatorInvalid || navigatorEffect == empty) {
@@ -208,7 +209,7 @@ public abstract class FreeRoomsKt {
             // optionPairs is a new list on every pass, so this identity comparison rebuilds the
             // callback whenever this code runs.
             boolean optionSelectInvalid = composer.changedInstance(optionPairs)
-                    | (viewModelDirty == 4 || composer.changedInstance(viewModel));
+                    | (viewModelDirty == 4 | composer.changedInstance(viewModel));
             Object optionSelect = composer.rememberedValue();
             if (optionSelectInvalid || optionSelect == empty) {
                 optionSelect = new OptionSelect(optionPairs, viewModel, (byte) 1);
@@ -217,7 +218,7 @@ public abstract class FreeRoomsKt {
             LayoutHelpers.dropdown(selectedOptionLabel, optionLabels, (ValueCallback) optionSelect, null, null, false,
                     true, composer, 1572864, 56);
             String date = ((RoomsState) state.getValue()).date;
-            int selectDateInvalid = viewModelDirty != 4 && !composer.changedInstance(viewModel) ? 0 : 1;
+            int selectDateInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
             Object selectDate = composer.rememberedValue();
             if (selectDateInvalid != 0 || selectDate == empty) {
                 // The reference is bound to this viewModel's selectDate(String), so it is rebuilt
@@ -287,7 +288,7 @@ public abstract class FreeRoomsKt {
                     slotLabels.add((String) ((ValuePair) pair).second);
                 }
                 boolean slotSelectInvalid = composer.changedInstance(slotPairs)
-                        | (viewModelDirty == 4 || composer.changedInstance(viewModel));
+                        | (viewModelDirty == 4 | composer.changedInstance(viewModel));
                 Object slotSelect = composer.rememberedValue();
                 if (slotSelectInvalid || slotSelect == empty) {
                     slotSelect = new OptionSelect(slotPairs, viewModel, (byte) 0);
@@ -322,7 +323,7 @@ public abstract class FreeRoomsKt {
             // The click callback captures the state object itself, so a different state instance
             // rebuilds it along with a viewModel change.
             boolean firstChipInvalid = composer.changed(state)
-                    | (viewModelDirty == 4 || composer.changedInstance(viewModel));
+                    | (viewModelDirty == 4 | composer.changedInstance(viewModel));
             Object firstChipClick = composer.rememberedValue();
             if (firstChipInvalid || firstChipClick == empty) {
                 firstChipClick = new FilterSelect(viewModel, state, (byte) 0);
@@ -332,7 +333,7 @@ public abstract class FreeRoomsKt {
             String secondChipLabel = StringResources.get(2131689497, composer);
             boolean secondChipSelected = ((RoomsState) state.getValue()).filterToggled;
             boolean secondChipInvalid = composer.changed(state)
-                    | (viewModelDirty == 4 || composer.changedInstance(viewModel));
+                    | (viewModelDirty == 4 | composer.changedInstance(viewModel));
             Object secondChipClick = composer.rememberedValue();
             if (secondChipInvalid || secondChipClick == empty) {
                 secondChipClick = new FilterSelect(viewModel, state, (byte) 1);
@@ -383,7 +384,7 @@ public abstract class FreeRoomsKt {
                 }
                 composer.endGroup(false);
                 Ui.messageText(errorMessage, Ui.paddingOnly(fillWidth, 0.0F, 32.0F, 0.0F, 0.0F, 13), composer, 48, 0);
-                int retryInvalid = viewModelDirty != 4 && !composer.changedInstance(viewModel) ? 0 : 1;
+                int retryInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
                 Object retry = composer.rememberedValue();
                 if (retryInvalid != 0 || retry == empty) {
                     // The retry button and the content's pull-to-refresh use separate remembered
@@ -410,7 +411,7 @@ public abstract class FreeRoomsKt {
                 } else {
                     composer.startReplaceGroup(1310069004);
                     RoomsState value = (RoomsState) current.getValue();
-                    int refreshInvalid = viewModelDirty != 4 && !composer.changedInstance(viewModel) ? 0 : 1;
+                    int refreshInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
                     Object refresh = composer.rememberedValue();
                     if (refreshInvalid != 0 || refresh == empty) {
                         refresh = new ActionReference(0, viewModel, FreeRoomsViewModel.class, "refresh", "refresh()V",
@@ -418,7 +419,7 @@ public abstract class FreeRoomsKt {
                         composer.updateRememberedValue(refresh);
                     }
                     ActionCallback onRefresh = (ActionCallback) (BoundFunction) refresh;
-                    int openDetailInvalid = viewModelDirty != 4 && !composer.changedInstance(viewModel) ? 0 : 1;
+                    int openDetailInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
                     Object openDetail = composer.rememberedValue();
                     if (openDetailInvalid != 0 || openDetail == empty) {
                         ReferenceLambda openDetailReference = new ReferenceLambda(1, viewModel,
@@ -465,7 +466,7 @@ public abstract class FreeRoomsKt {
                     roomLabel = optionLabel;
                 }
                 String dateLabel = ((RoomsState) current.getValue()).date;
-                int closeInvalid = viewModelDirty != 4 && !composer.changedInstance(viewModel) ? 0 : 1;
+                int closeInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
                 Object close = composer.rememberedValue();
                 if (closeInvalid != 0 || close == empty) {
                     close = new ActionReference(0, viewModel, FreeRoomsViewModel.class, "closeRoomDetail",

@@ -93,8 +93,8 @@ public abstract class SettingsScreenKt {
             i50.e(owner, (do0) effect, composer);
             fm1 contract = new fm1((byte) 25);
             // The (flags & 14) == 4 test reuses the bit that composer.h(settingsViewModel) set at
-            // entry. When that bit is not set, h is asked again.
-            boolean launcherChanged = (flags & 14) == 4 || composer.h(settingsViewModel);
+            // entry. h is asked again on every pass, so each pass reads the same slots.
+            boolean launcherChanged = (flags & 14) == 4 | composer.h(settingsViewModel);
             Object onPermissionResult = composer.O();
             if (launcherChanged || onPermissionResult == empty) {
                 onPermissionResult = new ChoiceBlock(settingsViewModel, permissionGranted, (byte) 8);
@@ -172,7 +172,7 @@ public abstract class SettingsScreenKt {
             hy0.v(r3.G, composer, viewChipModifier);
             String viewClassesLabel = ux0.G(2131689666, composer);
             boolean viewClassesSelected = i11.k(unwrapState(state).viewType, "classes");
-            boolean viewClassesChanged = composer.f(state) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+            boolean viewClassesChanged = composer.f(state) | ((flags & 14) == 4 | composer.h(settingsViewModel));
             Object onViewClasses = composer.O();
             if (viewClassesChanged || onViewClasses == empty) {
                 // These callbacks are rebuilt when state or the view model changes. The byte tag
@@ -183,7 +183,7 @@ public abstract class SettingsScreenKt {
             z70.f(viewClassesLabel, viewClassesSelected, (sn0) onViewClasses, null, false, composer, 0, 24);
             String viewTeachersLabel = ux0.G(2131689667, composer);
             boolean viewTeachersSelected = i11.k(unwrapState(state).viewType, "teachers");
-            boolean viewTeachersChanged = composer.f(state) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+            boolean viewTeachersChanged = composer.f(state) | ((flags & 14) == 4 | composer.h(settingsViewModel));
             Object onViewTeachers = composer.O();
             if (viewTeachersChanged || onViewTeachers == empty) {
                 onViewTeachers = new ClassRowBlock(settingsViewModel, state, (byte) 0);
@@ -228,7 +228,7 @@ public abstract class SettingsScreenKt {
             hy0.v(r3.G, composer, defaultChipModifier);
             String defaultClassesLabel = ux0.G(2131689656, composer);
             boolean defaultClassesSelected = i11.k(unwrapState(state).defaultType, "classes");
-            boolean defaultClassesChanged = composer.f(state) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+            boolean defaultClassesChanged = composer.f(state) | ((flags & 14) == 4 | composer.h(settingsViewModel));
             Object onDefaultClasses = composer.O();
             if (defaultClassesChanged || onDefaultClasses == empty) {
                 onDefaultClasses = new ClassRowBlock(settingsViewModel, state, (byte) 1);
@@ -237,7 +237,7 @@ public abstract class SettingsScreenKt {
             z70.f(defaultClassesLabel, defaultClassesSelected, (sn0) onDefaultClasses, null, false, composer, 0, 24);
             String defaultTeachersLabel = ux0.G(2131689657, composer);
             boolean defaultTeachersSelected = i11.k(unwrapState(state).defaultType, "teachers");
-            boolean defaultTeachersChanged = composer.f(state) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+            boolean defaultTeachersChanged = composer.f(state) | ((flags & 14) == 4 | composer.h(settingsViewModel));
             Object onDefaultTeachers = composer.O();
             if (defaultTeachersChanged || onDefaultTeachers == empty) {
                 onDefaultTeachers = new ClassRowBlock(settingsViewModel, state, (byte) 2);
@@ -261,7 +261,7 @@ public abstract class SettingsScreenKt {
                 composer.s();
             } else if (unwrapState(state).failed) {
                 composer.a0(-943149127);
-                boolean retryChanged = (flags & 14) == 4 || composer.h(settingsViewModel);
+                boolean retryChanged = (flags & 14) == 4 | composer.h(settingsViewModel);
                 Object onRetry = composer.O();
                 if (retryChanged || onRetry == empty) {
                     onRetry = new EmptyActionBlock(settingsViewModel, (byte) 11);
@@ -276,7 +276,7 @@ public abstract class SettingsScreenKt {
                 // When kq2.Q holds for defaultSelection, the dropdown shows noneLabel. The hint
                 // below applies the same test, so the two stay in step.
                 String current = kq2.Q(unwrapState(state).defaultSelection) ? noneLabel : unwrapState(state).defaultSelection;
-                boolean viewModelChanged = (flags & 14) == 4 || composer.h(settingsViewModel);
+                boolean viewModelChanged = (flags & 14) == 4 | composer.h(settingsViewModel);
                 boolean selectChanged = composer.f(noneLabel) | viewModelChanged;
                 Object onSelect = composer.O();
                 if (selectChanged || onSelect == empty) {
@@ -338,7 +338,7 @@ public abstract class SettingsScreenKt {
             xx2 switchLabelStyle = yt0.u(composer).j;
             fx2.b(switchLabel, new c71(1.0f, true), 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, switchLabelStyle, composer, 0, 0, 131068);
             boolean enabled = unwrapState(state).notificationsEnabled;
-            boolean toggleChanged = ((flags & 14) == 4 || composer.h(settingsViewModel)) | composer.h(context) | composer.h(launcher);
+            boolean toggleChanged = ((flags & 14) == 4 | composer.h(settingsViewModel)) | composer.h(context) | composer.h(launcher);
             Object onToggle = composer.O();
             if (toggleChanged || onToggle == empty) {
                 // Rebuilt when the view model, context or launcher changes. The launcher comes
@@ -415,7 +415,7 @@ public abstract class SettingsScreenKt {
                     composer.s();
                 } else if (unwrapState(state).failed) {
                     composer.a0(-1357271408);
-                    boolean classesRetryChanged = (flags & 14) == 4 || composer.h(settingsViewModel);
+                    boolean classesRetryChanged = (flags & 14) == 4 | composer.h(settingsViewModel);
                     Object onClassesRetry = composer.O();
                     if (classesRetryChanged || onClassesRetry == empty) {
                         onClassesRetry = new EmptyActionBlock(settingsViewModel, (byte) 12);
@@ -449,7 +449,7 @@ public abstract class SettingsScreenKt {
                     composer.s();
                 } else if (unwrapState(state).failed) {
                     composer.a0(-1356237744);
-                    boolean teachersRetryChanged = (flags & 14) == 4 || composer.h(settingsViewModel);
+                    boolean teachersRetryChanged = (flags & 14) == 4 | composer.h(settingsViewModel);
                     Object onTeachersRetry = composer.O();
                     if (teachersRetryChanged || onTeachersRetry == empty) {
                         onTeachersRetry = new EmptyActionBlock(settingsViewModel, (byte) 13);
@@ -513,7 +513,7 @@ public abstract class SettingsScreenKt {
                 for (int index = 0; index < size; index++) {
                     labels.add((String) ((rv1) options.get(index)).g);
                 }
-                boolean durationChanged = composer.h(options) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+                boolean durationChanged = composer.h(options) | ((flags & 14) == 4 | composer.h(settingsViewModel));
                 Object onDuration = composer.O();
                 if (durationChanged || onDuration == empty) {
                     onDuration = new ChoiceBlock(options, settingsViewModel, (byte) 7);
@@ -540,7 +540,7 @@ public abstract class SettingsScreenKt {
                 boolean stateChanged = composer.f(state);
                 // Rebuilt when state, context, launcher or the view model changes, so a save
                 // always uses the current ones.
-                boolean classSaveChanged = stateChanged | composer.h(context) | composer.h(launcher) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+                boolean classSaveChanged = stateChanged | composer.h(context) | composer.h(launcher) | ((flags & 14) == 4 | composer.h(settingsViewModel));
                 Object onClassSave = composer.O();
                 if (classSaveChanged || onClassSave == empty) {
                     onClassSave = new SelectionBlock(settingsViewModel, state, context, launcher, (byte) 0);
@@ -564,7 +564,7 @@ public abstract class SettingsScreenKt {
                 List teachers = unwrapState(state).teachers;
                 Set notifiedTeachers = unwrapState(state).notifiedTeachers;
                 boolean teacherStateChanged = composer.f(state);
-                boolean teacherSaveChanged = teacherStateChanged | composer.h(context) | composer.h(launcher) | ((flags & 14) == 4 || composer.h(settingsViewModel));
+                boolean teacherSaveChanged = teacherStateChanged | composer.h(context) | composer.h(launcher) | ((flags & 14) == 4 | composer.h(settingsViewModel));
                 Object onTeacherSave = composer.O();
                 if (teacherSaveChanged || onTeacherSave == empty) {
                     onTeacherSave = new SelectionBlock(settingsViewModel, state, context, launcher, (byte) 1);

@@ -10,6 +10,7 @@ public final class r3 {
     public static final gq J = new gq(ComposeUiNode.Companion.getSetCompositeKeyHash(), value -> value);
     public static final qh p = UiAlignments.CENTER_VERTICALLY;
     public static final ph s = UiAlignments.START;
+    public static final qh q = UiAlignments.CENTER_VERTICALLY;
 
     private r3() {
     }
