@@ -4,6 +4,7 @@
 //   launch                 open the app's main window
 //   texts                  print the texts on the screen
 //   tap <text>             tap the first node showing the text
+//   switch                 tap the first switch on the screen
 //   wait <text>            wait (up to 10 s) until the text shows
 //   back                   press back
 //   link <uri>             open a link in the running window, as a notification's tap does
@@ -23,6 +24,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.glance.appwidget.compose
@@ -67,7 +72,11 @@ class DeviceDriver {
         when (command) {
             "launch" -> scenario = ActivityScenario.launch(MainActivity::class.java).also { rule.waitForIdle() }
             "texts" -> { rule.waitForIdle(); texts().forEach { println("  $it") } }
-            "tap" -> { rule.onAllNodesWithText(argument)[0].performClick(); rule.waitForIdle() }
+            "tap" -> { rule.onAllNodesWithText(argument)[0].scrolledTo().performClick(); rule.waitForIdle() }
+            "switch" -> {
+                rule.onAllNodes(SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch))[0].scrolledTo().performClick()
+                rule.waitForIdle()
+            }
             "wait" -> rule.waitUntil(10_000) { rule.onAllNodesWithText(argument).fetchSemanticsNodes().isNotEmpty() }
             "back" -> { scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }; rule.waitForIdle() }
             "link" -> {
@@ -131,6 +140,9 @@ class DeviceDriver {
         collect(views.apply(app, android.widget.FrameLayout(app)))
         return texts
     }
+
+    /** The node, scrolled into view where a scrolling parent holds it. */
+    private fun SemanticsNodeInteraction.scrolledTo() = apply { runCatching { performScrollTo() } }
 
     private fun texts() = rule.onAllNodesWithText("", substring = true, useUnmergedTree = true).fetchSemanticsNodes()
         .flatMap { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }

@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Checkbox
 import androidx.compose.material3.Switch
@@ -262,8 +263,9 @@ fun MultiSelectDialog(title: String, items: List<String>, selected: Set<String>,
         text = {
             Column(Modifier.verticalScroll(androidx.compose.foundation.rememberScrollState())) {
                 for (item in items) {
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        Checkbox(item in picked, { if (it) picked.add(item) else picked.remove(item) })
+                    Row(Modifier.fillMaxWidth().toggleable(item in picked) { if (it) picked.add(item) else picked.remove(item) },
+                        verticalAlignment = Alignment.CenterVertically) {
+                        Checkbox(item in picked, null)
                         Text(item)
                     }
                 }
