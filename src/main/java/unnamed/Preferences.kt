@@ -7,10 +7,17 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.core.stringSetPreferencesKey
-import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
 import kotlinx.coroutines.flow.Flow
 
-val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "settings")
+private val stores = java.util.WeakHashMap<Context, DataStore<Preferences>>()
+
+/** The settings store, one per application: under Robolectric each test starts a new one, with new files. */
+val Context.dataStore: DataStore<Preferences>
+    get() = synchronized(stores) {
+        stores.getOrPut(applicationContext) { PreferenceDataStoreFactory.create { applicationContext.preferencesDataStoreFile("settings") } }
+    }
 
 object PreferenceKeys {
     val pageIndexKey = intPreferencesKey("last_seen_version")

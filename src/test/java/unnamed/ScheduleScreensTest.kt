@@ -45,4 +45,60 @@ class ScheduleScreensTest {
         waitForText("Геометрия")
         rule.onNodeWithText("10Б · 101").assertExists()
     }
+
+    /** A class schedule view model as the window's component builds it, loaded once. */
+    private fun loadedViewModel(): ClassScheduleViewModel {
+        val component = AppComponent(rule.activity.application)
+        val repository = component.repositoryProvider.get()
+        val viewModel = ClassScheduleViewModel(ScheduleDeps(rule.activity, repository, repository, component.settingsRepositoryProvider.get(), repository))
+        runBlocking { ScheduleLoader(false, viewModel, false)(this) }
+        return viewModel
+    }
+
+    @Test fun serverFailureKeepsStoredLessonsWithOfflineNotice() {
+        val viewModel = loadedViewModel()
+        server!!.stop()
+        server = null
+        runBlocking { ScheduleLoader(true, viewModel, false)(this) }
+        assertEquals("Нет связи с сервером, показаны сохранённые данные", viewModel.state.value.offline)
+        val stored = runBlocking { FlowOps.first(viewModel.deps.cache.observeLessons(viewModel.mode, "10А", LocalDate.now().toString())) }
+        assertEquals(listOf("Алгебра", "Физика", "Английский язык"), (stored as List<ru.beldelia.schedule.data.model.ScheduleItem>).map { it.subject })
+    }
+
+    @Test fun olderDatesAnswerDoesNotOverwriteNewerWeek() {
+        val viewModel = loadedViewModel()
+        server!!.stop()
+        val stub = StubServer(data).start()
+        server = stub
+        // This week's dates come after those of a week with no lessons, asked for later.
+        val thisWeek = LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString()
+        val slow = slowProxy(stub, "week=$thisWeek")
+        try {
+            runBlocking {
+                val older = async(Dispatchers.IO) { viewModel.loadDates(thisWeek) }
+                delay(300)
+                viewModel.loadDates(LocalDate.parse(thisWeek).plusWeeks(4).toString())
+                older.await()
+            }
+            assertEquals(emptyList<String>(), viewModel.state.value.dates)
+        } finally {
+            slow.stop(0)
+        }
+    }
+
+    @Test fun onSundayTheWeekOfMondayIsPicked() {
+        data.writeText("""{"lessons":[{"date":"2026-12-18","lesson_num":1,"class":"10А","teacher":"Иванова И.И.","room":"101","subject":"Алгебра"},
+            {"date":"2026-12-21","lesson_num":1,"class":"10А","teacher":"Петров П.П.","room":"201","subject":"Физика"}],
+            "lesson_times":[],"buildings":{},"versions":[]}""")
+        // A Sunday, with no week saved by an earlier visit.
+        ScheduleTime.clock = java.time.Clock.fixed(java.time.Instant.parse("2026-12-20T09:00:00Z"), java.time.ZoneOffset.UTC)
+        runBlocking { ScheduleRepository3(rule.activity).clear() }
+        try {
+            val state = loadedViewModel().state.value
+            assertEquals("2026-12-21", state.selectedWeek)
+            assertEquals("2026-12-21", state.selectedDate)
+        } finally {
+            ScheduleTime.clock = java.time.Clock.systemDefaultZone()
+        }
+    }
 }

@@ -13,6 +13,7 @@ import androidx.glance.appwidget.compose
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import java.io.File
 import java.time.LocalTime
 import kotlinx.coroutines.runBlocking
@@ -36,11 +37,11 @@ class WidgetTest {
     private val data = File.createTempFile("school", ".json")
     private val server = StubServer(data, 8765).start()
 
-    @Before fun clearSettings() = runBlocking { settings.clear() }
+    // WorkManager is one per process: each test gets a new one.
+    @Before fun freshWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
 
     @After fun tearDown() {
         server.stop()
-        runBlocking { settings.clear() }
     }
 
     private fun time(minutesFromNow: Long) = LocalTime.now().plusMinutes(minutesFromNow).let { "%02d:%02d".format(it.hour, it.minute) }

@@ -5,6 +5,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.testing.TestListenableWorkerBuilder
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -12,6 +13,7 @@ import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,9 +33,11 @@ class AppStartTest {
     private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
     private var server: StubServer? = StubServer(data, 8765).start()
 
+    // WorkManager is one per process: each test gets a new one.
+    @Before fun freshWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+
     @After fun tearDown() {
         server?.stop()
-        runBlocking { settings.clear() }
     }
 
     private fun runChecker(): ListenableWorker.Result = runBlocking {
