@@ -74,6 +74,8 @@ class MutableExtras(@JvmField val extras: MutableCreationExtras)
 
 object ErrorHandler {
     @JvmStatic fun defaultExtras(activity: BaseActivity) = DefaultExtras(activity.defaultViewModelCreationExtras)
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+    @JvmStatic fun handle(context: kx, error: Throwable) = kotlinx.coroutines.handleCoroutineException(context.context, error)
 }
 
 object Checks {
@@ -218,11 +220,11 @@ class StartupTask(private val activity: MainActivity, @Suppress("UNUSED_PARAMETE
     }
 }
 
-object EmptyContext {
-    @JvmField val INSTANCE: CoroutineContext = EmptyCoroutineContext
-}
+object EmptyContext : CoroutineContext by EmptyCoroutineContext
 
 object CoroutineAwaits {
+    @JvmStatic fun exception(message: String, cause: Throwable) = kotlinx.coroutines.CancellationException(message, cause)
+
     @JvmStatic fun runBlocking(context: CoroutineContext, block: suspend (CoroutineScope) -> Any?): Any? =
         kotlinx.coroutines.runBlocking(context) { block(this) }
 }

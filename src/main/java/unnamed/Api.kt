@@ -43,6 +43,12 @@ typealias ApiException = HttpException
 typealias ApiStatusException = HttpException
 
 object ErrorBodyParser {
+    /** A future that the task's action completes, run on the task's executor. */
+    @JvmStatic
+    fun future(task: ExecutorTask) = WorkFuture().also { future ->
+        task.executor.execute { runCatching { task.action.run() }.fold({ future.complete(it) }, { future.completeExceptionally(it) }) }
+    }
+
     /** An enum's entries as the read-only list Kotlin gives them. */
     @JvmStatic
     fun enumEntries(values: Array<out Enum<*>>): ItemList = EnumEntryList(values.copyOf())

@@ -92,16 +92,19 @@ object p90 {
     }
 }
 
-object yt0 {
-    @JvmStatic
-    fun f() = SupervisorJob()
+/** Shared helpers; also the base of the gesture states (do1). */
+open class yt0 {
+    companion object {
+        @JvmStatic
+        fun f() = SupervisorJob()
 
-    @JvmStatic fun u(composer: Composer) = AppTheme.typography(composer)
-    @JvmStatic fun n(composer: Composer) = AppTheme.colors(composer)
+        @JvmStatic fun u(composer: Composer) = AppTheme.typography(composer)
+        @JvmStatic fun n(composer: Composer) = AppTheme.colors(composer)
 
-    /** A dialog to pick several of items; saving hands on the picked set. */
-    @JvmStatic fun c(title: String, items: List<String>, selected: Set<String>, onSave: do0, onDismiss: sn0, composer: Composer,
-        @Suppress("UNUSED_PARAMETER") changed: Int) = runComposable(composer) { MultiSelectDialog(title, items, selected, onSave, onDismiss) }
+        /** A dialog to pick several of items; saving hands on the picked set. */
+        @JvmStatic fun c(title: String, items: List<String>, selected: Set<String>, onSave: do0, onDismiss: sn0, composer: Composer,
+            @Suppress("UNUSED_PARAMETER") changed: Int) = runComposable(composer) { MultiSelectDialog(title, items, selected, onSave, onDismiss) }
+    }
 }
 
 object dd3 {

@@ -22,7 +22,7 @@ public abstract class BackgroundWorker {
 
     public WorkFuture startWork() {
         // The executor comes from the worker parameters. getClass() throws early if it is null.
-        ExecutorService exec = this.params.d;
+        ExecutorService exec = (ExecutorService) this.params.getBackgroundExecutor();
         exec.getClass();
         WorkRunnable action = new WorkRunnable(this, (byte) 28);
         // The returned future completes from a WorkRunnable run on that executor.

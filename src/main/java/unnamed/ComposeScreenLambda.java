@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class ComposeScreenLambda extends Lambda implements SuspendFunction2 {
     public final ScreenModel screen;
     public final Callback2 callback;

@@ -249,6 +249,14 @@ object DateFormatting {
 open class TextStyleSpec(@JvmField val style: TextStyle)
 
 object Effects {
+    /** produceState(initial, producer): the state the producer sets. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun produceState(producer: SuspendFunction2, composer: Composer, initial: Any?): androidx.compose.runtime.State<Any?> {
+        var state: androidx.compose.runtime.State<Any?>? = null
+        runComposable(composer) { state = androidx.compose.runtime.produceState(initial, producer as suspend androidx.compose.runtime.ProduceStateScope<Any?>.() -> Unit) }
+        return state!!
+    }
+
     @JvmStatic fun launchedEffect(key1: Any?, key2: Any?, key3: Any?, block: SuspendFunction2, composer: Composer) =
         ComposeCalls.launchedEffect(key1, key2, key3, block, composer)
 

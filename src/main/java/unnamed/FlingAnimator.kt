@@ -30,7 +30,7 @@ class FlingAnimator(
                 animated.animateTo(velocity, payload as MotionSpec)
             }
             else -> {
-                val scale = durationScale(scope.context)
+                val scale = durationScale(scope.coroutineContext)
                 // The duration scale is read once and frames run until the scope is no longer
                 // active.
                 while (isScopeActive(scope)) {

@@ -56,6 +56,7 @@ fun lazyColumn(modifier: UiModifier, state: ListState, padding: ContentPadding, 
 }
 
 fun mutableStateOf(value: Any?): ValueState = ValueCell(androidx.compose.runtime.mutableStateOf(value))
+fun createState(value: Any?) = mutableStateOf(value)
 
 /** Adds keyed items to a lazy list. */
 class ContentBuilder(@JvmField val scope: LazyListScope) {

@@ -10,7 +10,10 @@ import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import ru.beldelia.schedule.data.local.AppDatabase_Impl
 
 /** RoomDatabase under the member names AppDatabase_Impl overrides. */
@@ -108,6 +111,11 @@ class DaoLambda(private val database: AppDatabase_Impl, private val kind: Byte) 
 }
 
 object w23 {
+    /** launch(context, start, block); mask bit 1 leaves the context empty. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic fun F(scope: CoroutineScope, context: CoroutineContext?, start: kotlinx.coroutines.CoroutineStart, block: SuspendFunction2,
+        @Suppress("UNUSED_PARAMETER") mask: Int) = scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, start, block as suspend CoroutineScope.() -> Unit)
+
     /** ComposedModifiers.materialize under its short name. */
     @JvmStatic
     fun I(composer: Composer, modifier: si1): ComposeModifier = ComposedModifiers.materialize(composer, modifier)

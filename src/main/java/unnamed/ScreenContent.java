@@ -3,6 +3,11 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import kotlin.Unit;
+
 /**
  * One class holds two composable bodies. The second constructor sets mode 0, which provides the
  * locals and wraps a mode-1 instance. The first constructor sets mode 1, which renders the loaded
@@ -41,7 +46,7 @@ public final class ScreenContent implements SuspendFunction2 {
                     Bundle bundle = (Bundle) viewModel.bundleState.getValue();
                     ProviderScope.provide(
                             new ProvidedValue[]{contextValue, sourceValue, bundleLocal.convert(bundle != null ? bundle : Bundle.EMPTY), AppLocals.stateLocal.provides(viewModel.modeFlow.getValue())},
-                            ComposableLambdaFactory.composableLambda(-1811403166, new ScreenContent(viewModel, context), composer),
+                            UiKit.composableLambda(-1811403166, new ScreenContent(viewModel, context), composer),
                             composer,
                             56
                     );

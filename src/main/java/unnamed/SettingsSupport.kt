@@ -192,6 +192,7 @@ object lp {
 
 object kp {
     @JvmStatic fun u0(first: List<*>, second: List<*>) = first + second
+    @JvmStatic fun s0(items: List<*>) = items.filterIsInstance<wm1>().maxOrNull()
 }
 
 object rv0 {

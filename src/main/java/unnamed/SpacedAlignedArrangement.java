@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.compose.ui.Alignment;
+import androidx.compose.ui.unit.LayoutDirection;
+
 /**
  * Places children with a fixed gap, shrinking the gap where space runs out so no child starts
  * outside totalSize.

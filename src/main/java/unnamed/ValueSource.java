@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.inject.Provider;
+
 /**
  * A Provider whose value is obtained as a Resolved through resolve().
  */
