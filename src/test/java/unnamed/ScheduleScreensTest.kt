@@ -1,15 +1,15 @@
 package unnamed
 
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import java.io.File
 import java.time.LocalDate
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -29,7 +29,11 @@ class ScheduleScreensTest {
         server?.stop()
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    /** Waits until a list shows the text, scrolling to it (the day's list opens at the lesson in progress). */
+    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+        val lists = rule.onAllNodes(hasScrollToNodeAction())
+        lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasText(text)) }.isSuccess }
+    }
 
     private fun day(offset: Long) = DateFormatting.formatDate(LocalDate.now().plusDays(offset).toString()).substring(0, 5)
 
@@ -46,12 +50,13 @@ class ScheduleScreensTest {
         rule.onNodeWithText("10Б · 101").assertExists()
     }
 
-    /** A class schedule view model as the window's component builds it, loaded once. */
-    private fun loadedViewModel(): ClassScheduleViewModel {
+    /** A class (or teacher) schedule view model as the window's component builds it, loaded once. */
+    private fun loadedViewModel(teacher: Boolean = false): ScheduleViewModel {
         val component = AppComponent(rule.activity.application)
         val repository = component.repositoryProvider.get()
-        val viewModel = ClassScheduleViewModel(ScheduleDeps(rule.activity, repository, repository, component.settingsRepositoryProvider.get(), repository))
-        runBlocking { ScheduleLoader(false, viewModel, false)(this) }
+        val deps = ScheduleDeps(rule.activity, repository, repository, component.settingsRepositoryProvider.get(), repository)
+        val viewModel = if (teacher) TeacherScheduleViewModel(deps) else ClassScheduleViewModel(deps)
+        rule.offMain { ScheduleLoader(false, viewModel, false)(this) }
         return viewModel
     }
 
@@ -59,9 +64,9 @@ class ScheduleScreensTest {
         val viewModel = loadedViewModel()
         server!!.stop()
         server = null
-        runBlocking { ScheduleLoader(true, viewModel, false)(this) }
+        rule.offMain { ScheduleLoader(true, viewModel, false)(this) }
         assertEquals("Нет связи с сервером, показаны сохранённые данные", viewModel.state.value.offline)
-        val stored = runBlocking { FlowOps.first(viewModel.deps.cache.observeLessons(viewModel.mode, "10А", LocalDate.now().toString())) }
+        val stored = rule.offMain { FlowOps.first(viewModel.deps.cache.observeLessons(viewModel.mode, "10А", LocalDate.now().toString())) }
         assertEquals(listOf("Алгебра", "Физика", "Английский язык"), (stored as List<ru.beldelia.schedule.data.model.ScheduleItem>).map { it.subject })
     }
 
@@ -74,8 +79,8 @@ class ScheduleScreensTest {
         val thisWeek = LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString()
         val slow = slowProxy(stub, "week=$thisWeek")
         try {
-            runBlocking {
-                val older = async(Dispatchers.IO) { viewModel.loadDates(thisWeek) }
+            rule.offMain {
+                val older = async { viewModel.loadDates(thisWeek) }
                 delay(300)
                 viewModel.loadDates(LocalDate.parse(thisWeek).plusWeeks(4).toString())
                 older.await()
@@ -88,13 +93,12 @@ class ScheduleScreensTest {
 
     @Test fun onSundayTheWeekOfMondayIsPicked() {
         data.writeText("""{"lessons":[{"date":"2026-12-18","lesson_num":1,"class":"10А","teacher":"Иванова И.И.","room":"101","subject":"Алгебра"},
-            {"date":"2026-12-21","lesson_num":1,"class":"10А","teacher":"Петров П.П.","room":"201","subject":"Физика"}],
+            {"date":"2026-12-21","lesson_num":1,"class":"10А","teacher":"Иванова И.И.","room":"201","subject":"Физика"}],
             "lesson_times":[],"buildings":{},"versions":[]}""")
-        // A Sunday, with no week saved by an earlier visit.
+        // A Sunday, with no week saved by an earlier visit (the window has opened the class screen only).
         ScheduleTime.clock = java.time.Clock.fixed(java.time.Instant.parse("2026-12-20T09:00:00Z"), java.time.ZoneOffset.UTC)
-        runBlocking { ScheduleRepository3(rule.activity).clear() }
         try {
-            val state = loadedViewModel().state.value
+            val state = loadedViewModel(teacher = true).state.value
             assertEquals("2026-12-21", state.selectedWeek)
             assertEquals("2026-12-21", state.selectedDate)
         } finally {

@@ -14,7 +14,6 @@ import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import java.io.File
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -33,8 +32,8 @@ class SettingsTest {
     private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
     private var server: StubServer? = StubServer(data, 8765).start()
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
-    private val app get() = rule.activity.application as ScheduleApp
-    private val settings get() = app.preferences as ScheduleRepository3
+    private val app by lazy { rule.activity.application as ScheduleApp }
+    private val settings by lazy { app.preferences as ScheduleRepository3 }
 
     // WorkManager is one per process: each test gets a new one.
     @Before fun freshWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
@@ -53,11 +52,15 @@ class SettingsTest {
 
     private val switch = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Switch)
 
-    private fun checkerState() = WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get().singleOrNull()?.state
+    /** The checker's state once the screen's work on the main thread is done. */
+    private fun checkerState(): WorkInfo.State? {
+        rule.waitForIdle()
+        return WorkManager.getInstance(app).getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get().singleOrNull()?.state
+    }
 
     @Test fun storedChoicesShowAndTheSwitchSchedulesTheChecker() {
         openSettings()
-        runBlocking {
+        rule.offMain {
             settings.setHiddenClasses(setOf("10А"))
             settings.setModeId(60)
         }
@@ -77,16 +80,18 @@ class SettingsTest {
         waitForText("10Б")
         rule.onNodeWithText("10Б").performClick()
         rule.onNodeWithText("Сохранить").performClick()
-        rule.waitUntil(5_000) { runBlocking { app.preferences.groupStore.first() } == setOf("10Б") }
+        waitForText("Выбран 1")
+        assertEquals(setOf("10Б"), rule.offMain { app.preferences.groupStore.first() })
         rule.onNodeWithText("15 минут").performScrollTo().performClick()
         rule.onNodeWithText("30 минут").performClick()
-        rule.waitUntil(5_000) { runBlocking { app.preferences.secondaryNameStore.first() } == 30 }
+        rule.waitUntil(5_000) { rule.onAllNodesWithText("15 минут").fetchSemanticsNodes().isEmpty() }
+        assertEquals(30, rule.offMain { app.preferences.secondaryNameStore.first() })
     }
 
     @Test fun failedLoadShowsRetryAndRetryLoads() {
         // The lists the schedule screen has just cached are dropped, and the server is gone.
         val cache = ((app as ip0).c() as AppComponent).databaseProvider.get().metaDao
-        runBlocking {
+        rule.offMain {
             cache.deleteLike("classes", Long.MAX_VALUE)
             cache.deleteLike("teachers", Long.MAX_VALUE)
         }

@@ -44,7 +44,9 @@ class WidgetTest {
         server.stop()
     }
 
-    private fun time(minutesFromNow: Long) = LocalTime.now().plusMinutes(minutesFromNow).let { "%02d:%02d".format(it.hour, it.minute) }
+    private val now = LocalTime.now()
+
+    private fun time(minutesFromNow: Long) = now.plusMinutes(minutesFromNow).let { "%02d:%02d".format(it.hour, it.minute) }
 
     /** Lessons of 10А today: the second is in progress now, the third starts in 50 minutes. */
     private fun writeData() = data.writeText("""{"imported_at":"2026-12-14 05:30:00","buildings":{},
