@@ -93,16 +93,18 @@ object ContinuationIntrinsics {
 
 /**
  * A one-shot wait: getResult gives the value if it was resumed before, else marks it suspended, and
- * a later resume goes on to the delegate (on its dispatcher).
+ * a later resume goes on to the delegate (on its dispatcher). Only the first resume counts; once
+ * cancellability is set up, the cancellation of the waiting job is one.
  */
 class CancellableWaiter(@Suppress("UNUSED_PARAMETER") mode: Int, private val delegate: Continuation<Any?>) : Continuation<Any?> {
     private var state: Any? = null
     private var suspended = false
-    private var cancellable = false
+    private var resumed = false
     override val context get() = delegate.context
 
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     fun initCancellability() {
-        cancellable = context[Job] != null
+        context[Job]?.invokeOnCompletion(onCancelling = true) { cause -> if (cause != null) resumeWith(Result.failure(cause)) }
     }
 
     @Synchronized fun getResult(): Any? {
@@ -111,7 +113,11 @@ class CancellableWaiter(@Suppress("UNUSED_PARAMETER") mode: Int, private val del
     }
 
     override fun resumeWith(result: Result<Any?>) {
-        synchronized(this) { if (!suspended) { state = result; return } }
+        synchronized(this) {
+            if (resumed) return
+            resumed = true
+            if (!suspended) { state = result; return }
+        }
         delegate.resumeWith(result)
     }
 }

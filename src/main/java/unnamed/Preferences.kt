@@ -16,7 +16,11 @@ private val stores = java.util.WeakHashMap<Context, DataStore<Preferences>>()
 /** The settings store, one per application: under Robolectric each test starts a new one, with new files. */
 val Context.dataStore: DataStore<Preferences>
     get() = synchronized(stores) {
-        stores.getOrPut(applicationContext) { PreferenceDataStoreFactory.create { applicationContext.preferencesDataStoreFile("settings") } }
+        stores.getOrPut(applicationContext) {
+            // The file is made here, so that the store does not hold the application its key is.
+            val file = applicationContext.preferencesDataStoreFile("settings")
+            PreferenceDataStoreFactory.create { file }
+        }
     }
 
 object PreferenceKeys {
