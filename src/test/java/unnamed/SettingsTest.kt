@@ -76,6 +76,8 @@ class SettingsTest {
         openSettings()
         rule.onNode(switch).performScrollTo().performClick()
         waitForText("15 минут")
+        // The dialogs' buttons come once the class and teacher lists have loaded.
+        waitForText("Выбрать")
         rule.onAllNodesWithText("Выбрать")[0].performScrollTo().performClick()
         waitForText("10Б")
         rule.onNodeWithText("10Б").performClick()
