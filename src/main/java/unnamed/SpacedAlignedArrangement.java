@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.compose.ui.Alignment;
+import androidx.compose.ui.BiasAlignment;
 import androidx.compose.ui.unit.LayoutDirection;
 
 /**
@@ -69,7 +70,8 @@ public final class SpacedAlignedArrangement implements ArrangementHorizontal, Sp
             if (occupiedSize > 0) {
                 boolean cond2;
                 cond2 = layoutDirection == LayoutDirection.Ltr;
-                float bias = cond2 ? -1.0F : 1.0F;
+                float horizontalBias = ((BiasAlignment) this.alignment).getHorizontalBias();
+                float bias = cond2 ? horizontalBias : -horizontalBias;
                 int scaledOffset = Math.round((1.0F + bias) * ((float)occupiedSize / 2.0F));
                 if(cond) {
                     scaledOffset -= occupiedSize;
