@@ -202,10 +202,11 @@ class StartActionModeRunnable(private val state: ActionState, private val callba
     }
 }
 
-/** Finishes the action mode on the view's own thread. */
-class ActionStateRunnable(private val state: ActionState, @Suppress("UNUSED_PARAMETER") kind: Int) : Runnable {
+/** Finishes, on the view's own thread, the action mode that the state held when this was made. */
+class ActionStateRunnable(state: ActionState, @Suppress("UNUSED_PARAMETER") kind: Int) : Runnable {
+    private val actionMode = state.actionMode
     override fun run() {
-        state.actionMode?.finish()
+        actionMode?.finish()
     }
 }
 

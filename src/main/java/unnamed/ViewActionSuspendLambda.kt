@@ -52,15 +52,15 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                 val looper = Looper.myLooper()
                 val handler = view.handler
                 if (looper !== handler?.looper) {
-                    // The posted runnable is cached in the state so that release can remove it
-                    // with removeCallbacks.
-                    var runnable = state.startRunnable
-                    if (runnable == null) {
-                        runnable = StartActionModeRunnable(state, callbacks, latch, 0)
-                        state.startRunnable = runnable
-                    }
+                    // The posted runnable, made for this request's callbacks and latch, is kept in
+                    // the state so that release can remove it with removeCallbacks.
+                    val runnable = StartActionModeRunnable(state, callbacks, latch, 0)
+                    state.startRunnable = runnable
                     view.post(runnable)
-                } else state.actionMode = view.startActionMode(ActionModeCallbackAdapter(callbacks), 1) ?: return y33.a
+                } else state.actionMode = view.startActionMode(ActionModeCallbackAdapter(callbacks), 1) ?: run {
+                    release(state, releasable, view)
+                    return y33.a
+                }
 
                 val awaited = try {
                     started = true
@@ -128,11 +128,9 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
         val looper = Looper.myLooper()
         val handler = view.handler
         if (looper !== handler?.looper) {
-            var runnable = state.finishRunnable
-            if (runnable == null) {
-                runnable = ActionStateRunnable(state, 3)
-                state.finishRunnable = runnable
-            }
+            // The runnable takes the mode now, as it is cleared below before the runnable runs.
+            val runnable = ActionStateRunnable(state, 3)
+            state.finishRunnable = runnable
             view.post(runnable)
         } else state.actionMode?.finish()
 
