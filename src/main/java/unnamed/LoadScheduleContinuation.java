@@ -30,7 +30,6 @@ public final class LoadScheduleContinuation extends hw {
         // Setting the sign bit of label tells updateSchedule this call resumes this continuation
         // rather than starting a new run.
         this.label |= Integer.MIN_VALUE;
-        this.owner.provideWidget(this.context, this);
-        return ux.COROUTINE_SUSPENDED;
+        return this.owner.provideWidget(this.context, this);
     }
 }
