@@ -87,10 +87,11 @@ public final class ScreenContent implements SuspendFunction2 {
                     Boolean loading = (Boolean) state.getValue();
                     if (loading) {
                         composer.startReplaceableGroup(-1541018146);
+                        boolean sourceChanged = composer.changed(viewModel.repository) | composer.changed(viewModel.source);
                         Object rememberedFlow = composer.rememberedValue();
-                        // The flow is built only on first composition. Later changes to repository
-                        // or source do not rebuild it.
-                        if (rememberedFlow == empty) {
+                        // The flow is built on first composition and again when the view model's
+                        // repository or source changes.
+                        if (sourceChanged || rememberedFlow == empty) {
                             ProviderScope repository = viewModel.repository;
                             Source source = viewModel.source;
                             ResultLoader flowId = new ResultLoader(repository, context, source, null);
