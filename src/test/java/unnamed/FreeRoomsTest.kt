@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.test.assertIsDisplayed
@@ -8,6 +9,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import java.io.File
+import java.time.Duration
 import java.time.LocalDate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -19,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stub.StubServer
 
@@ -66,6 +69,20 @@ class FreeRoomsTest {
         viewModel.refresh()
         waitForText("Нет связи с сервером, показаны сохранённые данные")
         rule.onNodeWithText("201").assertIsDisplayed()
+    }
+
+    @Test fun shownScreenReloadsEveryMinute() {
+        val viewModel = viewModel()
+        rule.setContent { ScheduleTheme { FreeRoomsKt.RoomsScreen(viewModel, EmptyModifier.INSTANCE, Composer.of(currentComposer), 0) } }
+        viewModel.selectTime("09:25")
+        waitForText("102")
+        // Room 102 becomes 103, and the stored answer is older than its 30 s.
+        data.writeText(data.readText().replace("\"1\": [\"101\", \"102\"", "\"1\": [\"101\", \"103\""))
+        val cache = component.repositoryProvider.get().cache
+        val key = "free_rooms:1|${LocalDate.now()}|09:25"
+        rule.offMain { cache.put(cache.get(key)!!.copy(timestamp = 0L)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        waitForText("103")
     }
 
     @Test fun requestOvertakenByNewerOneIsDropped() {

@@ -41,6 +41,8 @@ class ScheduleScreensTest {
         // The first class, today: 10А.
         waitForText("Алгебра")
         rule.onNodeWithText("Иванова И.И. · 101").assertExists()
+        // Today's load goes on to refresh the import status.
+        waitForText("Проверено: 2026-12-14 06:00:00")
         rule.onNodeWithText(day(1)).performClick()
         waitForText("История")
         rule.onNodeWithText("Кузнецов Д.С. · 102").assertExists()
