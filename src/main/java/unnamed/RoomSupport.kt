@@ -13,7 +13,6 @@ import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 import ru.beldelia.schedule.data.local.AppDatabase_Impl
 
 /** RoomDatabase under the member names AppDatabase_Impl overrides. */
@@ -111,10 +110,10 @@ class DaoLambda(private val database: AppDatabase_Impl, private val kind: Byte) 
 }
 
 object w23 {
-    /** launch(context, start, block); mask bit 1 leaves the context empty. */
+    /** CoroutineBuilders.launch under its short name. */
     @Suppress("UNCHECKED_CAST")
-    @JvmStatic fun F(scope: CoroutineScope, context: CoroutineContext?, start: kotlinx.coroutines.CoroutineStart, block: SuspendFunction2,
-        @Suppress("UNUSED_PARAMETER") mask: Int) = scope.launch(context ?: kotlin.coroutines.EmptyCoroutineContext, start, block as suspend CoroutineScope.() -> Unit)
+    @JvmStatic fun F(scope: CoroutineScope, context: CoroutineContext?, start: kotlinx.coroutines.CoroutineStart, block: SuspendFunction2, mask: Int) =
+        CoroutineBuilders.launch(scope, context, start, block as suspend (CoroutineScope) -> Unit, mask)
 
     /** ComposedModifiers.materialize under its short name. */
     @JvmStatic
