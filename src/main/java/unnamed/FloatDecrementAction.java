@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 public final class FloatDecrementAction implements do0 {
     public final byte classId;
     public final do0 $callback;
@@ -24,12 +26,12 @@ public final class FloatDecrementAction implements do0 {
                 float value = (Float) delta;
                 floatHolder.f -= value;
                 callback.i(Float.valueOf(floatHolder.f));
-                return y33.a;
+                return Unit.INSTANCE;
             default:
                 float value2 = (Float) delta;
                 floatHolder.f -= value2;
                 callback.i(Float.valueOf(floatHolder.f));
-                return y33.a;
+                return Unit.INSTANCE;
         }
     }
 }

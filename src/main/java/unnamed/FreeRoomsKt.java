@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+
 import ru.beldelia.schedule.data.model.FreeRoomsResponse;
 import ru.beldelia.schedule.data.model.RoomStatus;
 
@@ -102,7 +104,7 @@ public abstract class FreeRoomsKt {
             ValueCallback onStart = (ValueCallback) startEffect;
             // The key is a constant, so this effect starts once on entering composition and is not
             // restarted when viewModel changes.
-            Effects.disposableEffect(UnitObject.INSTANCE, onStart, composer);
+            Effects.disposableEffect(Unit.INSTANCE, onStart, composer);
             ScreenNavigator navigator = (ScreenNavigator) composer.consume(NavigatorLocals.CURRENT);
             boolean navigatorInvalid = (viewModelDirty == 4 | composer.changedInstance(viewModel))
                     | composer.changedInstance(navigator);

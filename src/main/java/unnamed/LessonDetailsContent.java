@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 import ru.beldelia.schedule.R;
 import ru.beldelia.schedule.data.model.RoomStatus;
 
@@ -42,7 +44,7 @@ public final class LessonDetailsContent implements ho0 {
                 } else {
                     cardComposer.U();
                 }
-                return y33.a;
+                return Unit.INSTANCE;
             }
             default:
                 ap0 composerImpl = (ap0) composerObject;
@@ -217,7 +219,7 @@ public final class LessonDetailsContent implements ho0 {
                     }else{
                     composerImpl.U();
                 }
-                    return y33.a;
+                    return Unit.INSTANCE;
                 }
 
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import ru.beldelia.schedule.data.model.ScheduleItem;
 
 public final class LessonListAction implements SuspendFunction2 {
@@ -56,7 +58,7 @@ public final class LessonListAction implements SuspendFunction2 {
                 } else {
                     composer.skipToGroupEnd();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             default:
                 // Here the list holds LessonRow objects despite the field's declared type. The
                 // cast holds because the mode-1 constructor only accepts ArrayList.
@@ -64,7 +66,7 @@ public final class LessonListAction implements SuspendFunction2 {
                 Composer composer2 = (Composer) obj;
                 int flags = ChangedFlags.update(1);
                 this.provider.renderSchedule(this.context, this.groupName, this.date, this.teacherName, this.weekNumber, rowList, composer2, flags);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Unit;
+
 import ru.beldelia.schedule.data.model.ScheduleItem;
 import ru.beldelia.schedule.data.model.ScheduleMode;
 
@@ -152,6 +154,6 @@ public final class ScheduleBlockContent implements do0 {
             HistoryContent historyContent = new HistoryContent(scheduleState, scheduleMode, this.onOpenHistory, (byte) 1);
             ContentBuilder.add(builder, "history_content", new yr(-1207042906, true, historyContent), 2);
         }
-        return y33.a;
+        return Unit.INSTANCE;
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.Unit;
+
 import ru.beldelia.schedule.data.model.ScheduleMode;
 
 /**
@@ -99,6 +101,6 @@ public final class ScheduleContent implements TriFunction {
         } else {
             $composer.skipToGroupEnd();
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -18,9 +18,9 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
     override fun i(data: Any?): Any? {
         val continuation = data as gw
         return when (kind.toInt()) {
-            0 -> ViewActionSuspendLambda(owner as ActionState, argument as ActionModeRequest, continuation, 0).s(y33.a)
-            1 -> ViewActionSuspendLambda(owner as RequestHost, argument as PendingRequest, continuation, 1).s(y33.a)
-            else -> ViewActionSuspendLambda(owner as BlockExecutor, argument as do0, continuation, 2).s(y33.a)
+            0 -> ViewActionSuspendLambda(owner as ActionState, argument as ActionModeRequest, continuation, 0).s(Unit)
+            1 -> ViewActionSuspendLambda(owner as RequestHost, argument as PendingRequest, continuation, 1).s(Unit)
+            else -> ViewActionSuspendLambda(owner as BlockExecutor, argument as do0, continuation, 2).s(Unit)
         }
     }
 
@@ -40,7 +40,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                         throw error
                     }
                     release(state, releasable, view)
-                    return y33.a
+                    return Unit
                 }
 
                 dx0.A(v)
@@ -59,7 +59,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                     view.post(runnable)
                 } else state.actionMode = view.startActionMode(ActionModeCallbackAdapter(callbacks), 1) ?: run {
                     release(state, releasable, view)
-                    return y33.a
+                    return Unit
                 }
 
                 val awaited = try {
@@ -72,7 +72,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                 // When suspended, release is deferred to the started branch on resumption.
                 if (awaited === ux.COROUTINE_SUSPENDED) return awaited
                 release(state, releasable, view)
-                return y33.a
+                return Unit
             }
             1 -> {
                 val host = owner as RequestHost
@@ -100,7 +100,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                     if (awaited === ux.COROUTINE_SUSPENDED) return awaited
                 }
                 current.value = null
-                return y33.a
+                return Unit
             }
             else -> {
                 // The executor's result arrives as the resumed value and is returned unchanged.
