@@ -98,10 +98,9 @@ public class Composer {
         return runtime.changedInstance(value);
     }
 
-    /** The remembered value of this slot, or the EMPTY marker for a new one. */
+    /** The remembered value of this slot, or the runtime's Composer.Empty for a new one. */
     public final Object rememberedValue() {
-        Object value = runtime.rememberedValue();
-        return value == androidx.compose.runtime.Composer.Companion.getEmpty() ? EmptyValue.INSTANCE : value;
+        return runtime.rememberedValue();
     }
 
     public final void updateRememberedValue(Object value) {

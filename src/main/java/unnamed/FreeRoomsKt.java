@@ -93,7 +93,7 @@ public abstract class FreeRoomsKt {
             // remembered callback.
             int startInvalid = viewModelDirty != 4 & !composer.changedInstance(viewModel) ? 0 : 1;
             Object startEffect = composer.rememberedValue();
-            EmptyValue empty = ComposerMarkers.EMPTY;
+            Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // Each rememberedValue call reads the next slot in order. The remember blocks in this
             // function must therefore run in the same sequence on every pass, or callbacks would
             // be read from the wrong slots.

@@ -64,7 +64,7 @@ public final class ScheduleContent implements TriFunction {
             // The three rememberedValue reads (block content, expanded flag, scroll effect) occupy
             // fixed slots, so they must stay in this order.
             Object blockContent = $composer.rememberedValue();
-            EmptyMarker empty = ComposerConstants.EMPTY;
+            Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // Reusing the remembered block keeps the same callback instance across recompositions
             // when nothing it captured has changed.
             if (blockChanged || blockContent == empty) {

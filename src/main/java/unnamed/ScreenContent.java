@@ -63,7 +63,7 @@ public final class ScreenContent implements SuspendFunction2 {
 
                     // The elapsed-time state starts at 0 ms and is kept across recompositions.
                     rememberedElapsedTime = composer.rememberedValue();
-                    EmptyMarker empty = ComposerDefaults.EMPTY;
+                    Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
                     if (rememberedElapsedTime == empty) {
                         elapsedTimeState = ListSplitKt.createState(new ElapsedTime(0L));
                         composer.updateRememberedValue(elapsedTimeState);

@@ -72,7 +72,7 @@ public abstract class SettingsScreenKt {
             ll1 state = mk.r(settingsViewModel.state, composer);
             Context context = (Context) composer.j(y5.b);
             Object grantedValue = composer.O();
-            la empty = zs.a;
+            Object empty = androidx.compose.runtime.Composer.Companion.getEmpty();
             // The permission flag is seeded from hasNotificationPermission only on the first pass.
             // Later passes reuse the stored object and do not call the check again here. The flag
             // is handed to ContextBlock and ChoiceBlock below.

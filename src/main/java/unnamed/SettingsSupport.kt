@@ -169,7 +169,6 @@ object y5 {
     @JvmField val b = yc0(LocalContext)
     @JvmField val c = yc0(LocalContext) { (it as Context).resources }
 }
-object zs { @JvmField val a: la = EmptyValue.INSTANCE }
 
 /** An activity result launcher remembered by the screen. */
 class of1(private val launcher: ManagedActivityResultLauncher<Any?, Any?>) {
