@@ -132,7 +132,6 @@ object UiAlignments {
 }
 
 open class LocalsMap(@JvmField val map: CompositionLocalMap)
-class ky1(map: CompositionLocalMap) : LocalsMap(map)
 
 /** A composition local; read takes the value the decompiled code expects out of it. */
 open class CompositionKey(@JvmField val local: CompositionLocal<*>, @JvmField val read: (Any?) -> Any? = { it })

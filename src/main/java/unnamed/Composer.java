@@ -20,8 +20,8 @@ public class Composer {
     }
 
     /** The bridge over a runtime composer. */
-    public static ap0 of(androidx.compose.runtime.Composer composer) {
-        return new ap0(composer);
+    public static Composer of(androidx.compose.runtime.Composer composer) {
+        return new Composer(composer);
     }
 
     void refresh() {
@@ -38,7 +38,7 @@ public class Composer {
     public final RestartScope endRestartGroup() {
         ScopeUpdateScope scope = runtime.endRestartGroup();
         refresh();
-        return scope == null ? null : new e62(scope);
+        return scope == null ? null : new RestartScope(scope);
     }
 
     public final void startReplaceGroup(int key) {
@@ -112,7 +112,7 @@ public class Composer {
     }
 
     public final LocalsMap currentCompositionLocalMap() {
-        return new ky1(runtime.getCurrentCompositionLocalMap());
+        return new LocalsMap(runtime.getCurrentCompositionLocalMap());
     }
 
     public final boolean getInserting() {

@@ -12,12 +12,8 @@ public class RestartScope {
     public Function2 block;
     RestartScope(ScopeUpdateScope runtimeScope) {
         runtimeScope.updateScope((composer, changed) -> {
-            pending().invoke(Composer.of(composer), changed);
+            block.invoke(Composer.of(composer), changed);
             return kotlin.Unit.INSTANCE;
         });
-    }
-
-    Function2 pending() {
-        return block;
     }
 }

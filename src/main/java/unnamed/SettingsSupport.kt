@@ -352,11 +352,11 @@ class ErrorLambda(private val open: ll1, private val kind: Byte) : ActionCallbac
 }
 
 class ErrorPlaceholderUpdate(private val onClick: sn0, private val changed: Int, @Suppress("UNUSED_PARAMETER") kind: Byte) : (Any?, Any?) -> Any? {
-    override fun invoke(composer: Any?, ignored: Any?): Any? = unit { SettingsScreenKt.ErrorPlaceholder(onClick, composer as ap0, changed or 1) }
+    override fun invoke(composer: Any?, ignored: Any?): Any? = unit { SettingsScreenKt.ErrorPlaceholder(onClick, composer as Composer, changed or 1) }
 }
 
 class ContentUpdate(@Suppress("UNUSED_PARAMETER") kind: Byte, private val changed: Int, private val viewModel: SettingsViewModel,
     private val modifier: si1) : (Any?, Any?) -> Any? {
     override fun invoke(composer: Any?, ignored: Any?): Any? =
-        unit { SettingsScreenKt.SettingsContent(viewModel, modifier, composer as ap0, changed or 1) }
+        unit { SettingsScreenKt.SettingsContent(viewModel, modifier, composer as Composer, changed or 1) }
 }
