@@ -50,7 +50,7 @@ class AppComponent(@JvmField val context: Context) : AppInjector, WidgetEntryPoi
         val database = databaseProvider.get()
         ScheduleRepository(apiProvider.get(), database.scheduleDao, database.metaDao, codec)
     }
-    val lessonRepositoryProvider: Provider<LessonRepository> = single { databaseProvider.get().scheduleDao }
+    val lessonRepositoryProvider: Provider<ScheduleDao> = single { databaseProvider.get().scheduleDao }
     val scheduleSyncerProvider: Provider<ScheduleSyncer> = single { ScheduleSyncer(repositoryProvider.get()) }
     private val settings = single { ScheduleRepository3(context) }
     val settingsRepositoryProvider: Provider<ScheduleRepository3> = settings

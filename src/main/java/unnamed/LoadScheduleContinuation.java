@@ -9,7 +9,7 @@ import ru.beldelia.schedule.data.model.ScheduleMode;
  */
 public final class LoadScheduleContinuation extends hw {
     public Context context;
-    public ScheduleRepository2 repository;
+    public ScheduleDao repository;
     public ChangeDataSource scope;
     public ScheduleRepository4 cache;
     public ScheduleMode mode;

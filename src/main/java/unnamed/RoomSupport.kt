@@ -106,7 +106,7 @@ object ClassRefs {
 
 /** Creates AppDatabase_Impl's DAOs: 0 the lessons, 1 the meta cache. */
 class DaoLambda(private val database: AppDatabase_Impl, private val kind: Byte) : () -> Any {
-    override fun invoke(): Any = if (kind.toInt() == 0) ScheduleRepository2(database) else CacheStore(database)
+    override fun invoke(): Any = if (kind.toInt() == 0) ScheduleDao(database) else CacheStore(database)
 }
 
 object w23 {

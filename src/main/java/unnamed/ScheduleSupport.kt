@@ -119,7 +119,7 @@ fun ScheduleViewModel.toggleTable() = stateFlow.update { it.copy(tableMode = !it
 
 /** The lessons of a class or teacher on a date, as they are stored. */
 fun ScheduleRepository.observeLessons(mode: ScheduleMode, name: String, date: String): Flow<List<ScheduleItem>> =
-    store.observeLessons(mode == ScheduleMode.CLASS, name, date).map { rows -> rows.map { ScheduleRepository2.toLesson(it) } }
+    store.observeLessons(mode == ScheduleMode.CLASS, name, date).map { rows -> rows.map { ScheduleDao.toLesson(it) } }
 
 // The per-mode choices the schedule screens keep: the class or teacher, week and day.
 suspend fun ScheduleRepository3.savePrimary(mode: ScheduleMode, name: String) = setDisplayName(mode, name)

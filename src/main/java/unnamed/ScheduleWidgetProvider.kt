@@ -24,7 +24,7 @@ public class ScheduleWidgetProvider : AppWidgetBase() {
 
     override suspend fun provideWidget(context: Context) {
         val entryPoint = CommonUtils.entryPoint(context, WidgetEntryPoint::class.java) as WidgetEntryPoint
-        val lessonRepository = (entryPoint as AppComponent).lessonRepositoryProvider.get() as LessonRepository
+        val lessonRepository = (entryPoint as AppComponent).lessonRepositoryProvider.get()
         val component = entryPoint as AppComponent
         val settingsRepository = component.settingsRepositoryProvider.get() as SettingsRepository
         val scheduleSyncer = component.scheduleSyncerProvider.get() as ScheduleSyncer
@@ -55,11 +55,11 @@ public class ScheduleWidgetProvider : AppWidgetBase() {
         } else if (mode != ScheduleMode.CLASS) {
             (FlowOps.first(WidgetSupport.observeTables(lessonRepository.database, arrayOf("schedule_lessons"),
                 QueryLambda(date, name, 4))) as Iterable<LessonEntity>)
-                .map { LessonRepository.toLesson(it) }
+                .map { ScheduleDao.toLesson(it) }
         } else {
             (FlowOps.first(WidgetSupport.observeTables(lessonRepository.database, arrayOf("schedule_lessons"),
                 QueryLambda(date, name, 5))) as Iterable<LessonEntity>)
-                .map { LessonRepository.toLesson(it) }
+                .map { ScheduleDao.toLesson(it) }
         }
         val directory = if (mode == ScheduleMode.TEACHER) "teachers" else "classes"
         val position = CommonUtils.findPosition(lessons)

@@ -82,7 +82,7 @@ class WidgetTest {
         assertEquals("10А", texts.first())
         assertTrue(texts.containsAll(listOf(time(-5), "Физика", "201", time(50), "Английский язык", "11")))
         val lessons = runBlocking { app.preferences; database().scheduleDao.observeLessons(true, "10А", ScheduleTime.today().toString()).let { FlowOps.first(it) } }
-        assertEquals(1, (CommonUtils.findPosition((lessons as List<LessonEntity>).map { ScheduleRepository2.toLesson(it) }) as LessonIndex).index)
+        assertEquals(1, (CommonUtils.findPosition((lessons as List<LessonEntity>).map { ScheduleDao.toLesson(it) }) as LessonIndex).index)
         val refresh = WorkManager.getInstance(app).getWorkInfosForUniqueWork("widget_boundary_refresh").get().single()
         assertEquals(WorkInfo.State.ENQUEUED, refresh.state)
         assertTrue(refresh.initialDelayMillis in 49 * 60_000L..50 * 60_000L)

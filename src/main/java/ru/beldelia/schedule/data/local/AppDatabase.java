@@ -1,6 +1,6 @@
 package ru.beldelia.schedule.data.local;
 
-import unnamed.ScheduleRepository2;
+import unnamed.ScheduleDao;
 import unnamed.BaseRoomDatabase;
 import unnamed.CacheStore;
 
@@ -8,6 +8,6 @@ import unnamed.CacheStore;
  * Room database that exposes the schedule and meta DAOs.
  */
 public abstract class AppDatabase extends BaseRoomDatabase {
-    public abstract ScheduleRepository2 getScheduleDao();
+    public abstract ScheduleDao getScheduleDao();
     public abstract CacheStore getMetaDao();
 }

@@ -9,7 +9,7 @@ import java.util.Set;
 import unnamed.DaoLambda;
 import unnamed.AppDatabaseOpenDelegate;
 import unnamed.KotlinClassRef;
-import unnamed.ScheduleRepository2;
+import unnamed.ScheduleDao;
 import unnamed.LazyValue;
 import unnamed.OpenDelegate;
 import unnamed.CacheStore;
@@ -53,7 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   public final LinkedHashMap getTypeConverters() {
     // Both DAO classes map to an empty converter list, so neither requires type converters.
     final LinkedHashMap _typeConvertersMap = new LinkedHashMap<>();
-    final KotlinClassRef scheduleDaoClass = ClassRefs.of(ScheduleRepository2.class);
+    final KotlinClassRef scheduleDaoClass = ClassRefs.of(ScheduleDao.class);
     final EmptyItems noConverters = EmptyItems.INSTANCE;
     _typeConvertersMap.put(scheduleDaoClass, noConverters);
     _typeConvertersMap.put(ClassRefs.of(CacheStore.class), noConverters);
@@ -61,8 +61,8 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public final ScheduleRepository2 getScheduleDao() {
-    return (ScheduleRepository2) scheduleDao.getValue();
+  public final ScheduleDao getScheduleDao() {
+    return (ScheduleDao) scheduleDao.getValue();
   }
 
   @Override

@@ -8,8 +8,6 @@ import kotlin.coroutines.Continuation
 import kotlinx.coroutines.flow.Flow
 import ru.beldelia.schedule.data.model.ScheduleItem
 
-typealias ScheduleDao = ScheduleRepository2
-typealias LessonRepository = ScheduleRepository2
 
 /** A row of schedule_lessons: one lesson with the time it was stored. */
 data class LessonEntity(
@@ -28,7 +26,7 @@ data class LessonEntity(
 )
 
 /** The DAO of schedule_lessons. */
-class ScheduleRepository2(val database: RoomDatabase) {
+class ScheduleDao(val database: RoomDatabase) {
     fun toEntity(item: ScheduleItem, timestamp: Long) = LessonEntity(
         0, item.date, item.lessonNum, item.timeStart, item.timeEnd, item.subject, item.teacher,
         item.room, item.className, item.parallelGroup, item.importedAt, timestamp
@@ -111,7 +109,7 @@ class DaoQueryBlock(private val date: String?, private val name: String?, privat
 
 /** Replaces the stored lessons of a class (kind 0) or teacher (kind 1) on a date, in a transaction. */
 class ReplaceScheduleBlock(
-    private val store: ScheduleRepository2,
+    private val store: ScheduleDao,
     private val date: String?,
     private val name: String?,
     private val lessons: List<LessonEntity>,
