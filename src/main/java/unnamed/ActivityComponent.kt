@@ -125,7 +125,7 @@ class NotificationTextStyle(private val singleton: AppComponent, @Suppress("UNUS
     @Suppress("UNUSED_PARAMETER") kind: Byte) {
     fun create(modelClass: Class<*>, @Suppress("UNUSED_PARAMETER") handle: SavedStateHandle): ViewModel = when (modelClass) {
         MainViewModel::class.java -> MainViewModel(singleton.settingsRepositoryProvider.get())
-        FreeRoomsViewModel::class.java -> FreeRoomsViewModel(singleton.repositoryProvider.get(), singleton.preferencesProvider.get(), singleton.context)
+        FreeRoomsViewModel::class.java -> FreeRoomsViewModel(singleton.repositoryProvider.get(), singleton.settingsRepositoryProvider.get(), singleton.context)
         ClassScheduleViewModel::class.java -> ClassScheduleViewModel(scheduleDeps())
         TeacherScheduleViewModel::class.java -> TeacherScheduleViewModel(scheduleDeps())
         SettingsViewModel::class.java -> SettingsViewModel(singleton.settingsRepositoryProvider.get(), singleton.repositoryProvider.get(),
@@ -195,10 +195,10 @@ class StateFlowValue {
 }
 
 /** The window's state: the section it opens with, from the settings. */
-class MainViewModel(private val settings: ScheduleRepository3) : ViewModel() {
+class MainViewModel(private val settings: SettingsRepository) : ViewModel() {
     @JvmField val state = StateFlowValue()
 
-    suspend fun startSection(): String = settings.secondaryName.first().ifBlank { "classes" }
+    suspend fun startSection(): String = settings.viewType.first().ifBlank { "classes" }
 }
 
 /** Loads the window's first state (kind 2). */
@@ -211,8 +211,8 @@ class ViewModelTask(private val viewModel: MainViewModel, @Suppress("UNUSED_PARA
 class StartupTask(private val activity: MainActivity, @Suppress("UNUSED_PARAMETER") completion: Continuation<*>?,
     @Suppress("UNUSED_PARAMETER") kind: Byte) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        val settings = ((activity.application as ip0).c() as AppComponent).preferencesProvider.get()
-        if (Build.VERSION.SDK_INT >= 33 && settings.notifyEnableStore.first() &&
+        val settings = ((activity.application as ip0).c() as AppComponent).settingsRepositoryProvider.get()
+        if (Build.VERSION.SDK_INT >= 33 && settings.notificationsEnabled.first() &&
             ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED
         ) {
             activity.resultLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)

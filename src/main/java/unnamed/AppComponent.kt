@@ -52,13 +52,11 @@ class AppComponent(@JvmField val context: Context) : AppInjector, WidgetEntryPoi
     }
     val lessonRepositoryProvider: Provider<ScheduleDao> = single { databaseProvider.get().scheduleDao }
     val scheduleSyncerProvider: Provider<ScheduleSyncer> = single { ScheduleSyncer(repositoryProvider.get()) }
-    private val settings = single { ScheduleRepository3(context) }
-    val settingsRepositoryProvider: Provider<ScheduleRepository3> = settings
-    val preferencesProvider: Provider<ChangeDataSource> = Provider { settings.get() }
+    val settingsRepositoryProvider: Provider<SettingsRepository> = single { SettingsRepository(context) }
     val schedulerProvider: Provider<SyncScheduler> = single { SyncScheduler(context) }
 
     val changeCheckerWorkerFactory: WorkerAssistedFactory = { appContext, params ->
-        ChangeCheckerWorker(appContext, params, repositoryProvider.get(), preferencesProvider.get())
+        ChangeCheckerWorker(appContext, params, repositoryProvider.get(), settingsRepositoryProvider.get())
     }
     val widgetRefreshWorkerFactory: WorkerAssistedFactory = { appContext, params -> WidgetRefreshWorker(appContext, params) }
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeoutException
  */
 class FreeRoomsViewModel(
     private val repository: ScheduleRepository,
-    private val preferences: ChangeDataSource,
+    private val preferences: SettingsRepository,
     private val context: Context
 ) : ViewModel() {
 

@@ -10,7 +10,7 @@ import ru.beldelia.schedule.data.model.ScheduleMode;
 public final class LoadScheduleContinuation extends hw {
     public Context context;
     public ScheduleDao repository;
-    public ChangeDataSource scope;
+    public SettingsRepository scope;
     public ScheduleRepository4 cache;
     public ScheduleMode mode;
     public String startDate;

@@ -24,36 +24,21 @@ val Context.dataStore: DataStore<Preferences>
     }
 
 object PreferenceKeys {
-    val pageIndexKey = intPreferencesKey("last_seen_version")
-    val modeKey = intPreferencesKey("check_interval")
+    val lastSeenVersionKey = intPreferencesKey("last_seen_version")
+    val checkIntervalKey = intPreferencesKey("check_interval")
     val dayIndexKey = intPreferencesKey("day_index")
-    val visibilityKey = booleanPreferencesKey("notifications_enabled")
+    val notificationsEnabledKey = booleanPreferencesKey("notifications_enabled")
     val altVisibilityKey = booleanPreferencesKey("alt_visibility")
     val teacherFlagKey = booleanPreferencesKey("teacher_flag")
-    val hiddenClassesKey = stringSetPreferencesKey("notify_classes")
-    val hiddenTeachersKey = stringSetPreferencesKey("notify_teachers")
-    val primaryNameKey = stringPreferencesKey("default_selection")
-    val secondaryNameKey = stringPreferencesKey("view_type")
-    val altNameKey = stringPreferencesKey("default_type")
-    val classNameKey = stringPreferencesKey("selected_class")
-    val shortNameKey = stringPreferencesKey("selected_teacher")
-    val groupKey = stringPreferencesKey("class_week")
-    val roomKey = stringPreferencesKey("teacher_week")
-    val subtitleKey = stringPreferencesKey("class_date")
-    val teacherSubtitleKey = stringPreferencesKey("teacher_date")
-}
-
-/** The settings that the app start and the change checker read. */
-interface ChangeDataSource {
-    /** Classes chosen for change notifications. */
-    val groupStore: Flow<Set<String>>
-    /** Teachers chosen for change notifications. */
-    val roomStore: Flow<Set<String>>
-    val primaryNameStore: Flow<Set<String>> get() = groupStore
-    /** Minutes between change checks. */
-    val secondaryNameStore: Flow<Int>
-    val notifyEnableStore: Flow<Boolean>
-    /** The newest history version the change checker has seen. */
-    val teacherFlagStore: Flow<Int>
-    suspend fun setColorIndex(value: Int)
+    val notifyClassesKey = stringSetPreferencesKey("notify_classes")
+    val notifyTeachersKey = stringSetPreferencesKey("notify_teachers")
+    val defaultSelectionKey = stringPreferencesKey("default_selection")
+    val viewTypeKey = stringPreferencesKey("view_type")
+    val defaultTypeKey = stringPreferencesKey("default_type")
+    val selectedClassKey = stringPreferencesKey("selected_class")
+    val selectedTeacherKey = stringPreferencesKey("selected_teacher")
+    val classWeekKey = stringPreferencesKey("class_week")
+    val teacherWeekKey = stringPreferencesKey("teacher_week")
+    val classDateKey = stringPreferencesKey("class_date")
+    val teacherDateKey = stringPreferencesKey("teacher_date")
 }

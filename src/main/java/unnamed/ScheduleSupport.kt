@@ -19,7 +19,7 @@ class ScheduleDeps(
     val context: Context,
     val repository: ScheduleRepository,
     val cache: ScheduleRepository,
-    val source: ScheduleRepository3,
+    val source: SettingsRepository,
     val localStore: ScheduleRepository,
 )
 
@@ -91,7 +91,7 @@ fun ScheduleViewModel.onLoadFinished() {
 fun ScheduleViewModel.selectPrimary(name: String) {
     stateFlow.update { it.copy(selectedPrimary = name) }
     viewModelScope.launch {
-        deps.source.savePrimary(mode, name)
+        deps.source.setSelected(mode, name)
         emitStatus()
         load(force = false, silent = false)
     }
@@ -100,7 +100,7 @@ fun ScheduleViewModel.selectPrimary(name: String) {
 fun ScheduleViewModel.selectWeek(week: String) {
     stateFlow.update { it.copy(selectedWeek = week, selectedDate = "") }
     viewModelScope.launch {
-        deps.source.saveWeek(mode, week)
+        deps.source.setWeek(mode, week)
         loadDates(week)
         load(force = false, silent = false)
     }
@@ -109,7 +109,7 @@ fun ScheduleViewModel.selectWeek(week: String) {
 fun ScheduleViewModel.selectDate(date: String) {
     stateFlow.update { it.copy(selectedDate = date) }
     viewModelScope.launch {
-        deps.source.saveDate(mode, date)
+        deps.source.setDate(mode, date)
         emitStatus()
         load(force = false, silent = false)
     }
@@ -120,10 +120,3 @@ fun ScheduleViewModel.toggleTable() = stateFlow.update { it.copy(tableMode = !it
 /** The lessons of a class or teacher on a date, as they are stored. */
 fun ScheduleRepository.observeLessons(mode: ScheduleMode, name: String, date: String): Flow<List<ScheduleItem>> =
     store.observeLessons(mode == ScheduleMode.CLASS, name, date).map { rows -> rows.map { ScheduleDao.toLesson(it) } }
-
-// The per-mode choices the schedule screens keep: the class or teacher, week and day.
-suspend fun ScheduleRepository3.savePrimary(mode: ScheduleMode, name: String) = setDisplayName(mode, name)
-suspend fun ScheduleRepository3.saveWeek(mode: ScheduleMode, week: String) = setShortName(mode, week)
-suspend fun ScheduleRepository3.savedWeek(mode: ScheduleMode) = getShortName(mode).orEmpty()
-suspend fun ScheduleRepository3.saveDate(mode: ScheduleMode, date: String) = setSubtitle(mode, date)
-suspend fun ScheduleRepository3.savedDate(mode: ScheduleMode) = getSubtitle(mode).orEmpty()

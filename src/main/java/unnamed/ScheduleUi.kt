@@ -205,7 +205,7 @@ fun ScheduleScreen(viewModel: ScheduleViewModel, item: String?) {
 
 /** Opens the schedule at item (from a link), else at the saved or default choice, and loads it. */
 fun ScheduleViewModel.start(item: String?) = viewModelScope.launch {
-    val wanted = item?.takeIf { it.isNotBlank() } ?: deps.source.getDisplayName(mode).orEmpty()
+    val wanted = item?.takeIf { it.isNotBlank() } ?: deps.source.getSelected(mode).orEmpty()
     if (wanted.isNotBlank()) stateFlow.update { it.copy(selectedPrimary = wanted) }
     ScheduleLoader(false, this@start, false)(this)
 }

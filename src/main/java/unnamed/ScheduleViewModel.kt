@@ -174,14 +174,14 @@ abstract class ScheduleViewModel(
             val next = nearest.ifBlank { items.lastOrNull()?.start.orEmpty() }
             if (next.isNotBlank() && next != token) {
                 stateFlow.update { it.copy(selectedWeek = next, selectedDate = "") }
-                deps.source.saveWeek(mode, next)
+                deps.source.setWeek(mode, next)
                 // This recurses at most once. In the nested call the fallback week resolves to the
                 // same token again, and the next != token guard stops it.
                 loadDates(next)
                 return
             }
         }
-        val savedDate = deps.source.savedDate(mode)
+        val savedDate = deps.source.getDate(mode).orEmpty()
 
         var date = selectedDate
         if (date.isBlank() || date !in dates) {
@@ -206,7 +206,7 @@ abstract class ScheduleViewModel(
         }
         stateFlow.update { it.copy(dates = dates, selectedDate = date) }
         if (date.isNotBlank()) {
-            deps.source.saveDate(mode, date)
+            deps.source.setDate(mode, date)
         }
         emitStatus()
     }
@@ -227,7 +227,7 @@ abstract class ScheduleViewModel(
             .sortedBy { it.start }
         var currentWeek = stateFlow.value.selectedWeek
         if (currentWeek.isBlank()) {
-            currentWeek = deps.source.savedWeek(mode)
+            currentWeek = deps.source.getWeek(mode).orEmpty()
         }
 
         // Priority: current or saved week if still listed, then the week holding tomorrow (Sundays
@@ -254,7 +254,7 @@ abstract class ScheduleViewModel(
         }
         // A week is saved only when it differs from what was already selected or saved.
         if (week != currentWeek) {
-            deps.source.saveWeek(mode, week)
+            deps.source.setWeek(mode, week)
         }
         loadDates(week)
     }
@@ -281,7 +281,7 @@ abstract class ScheduleViewModel(
         val selected = if (previous.isNotBlank() && previous in clean) previous else clean.firstOrNull() ?: ""
         stateFlow.update { it.copy(names = clean, selectedPrimary = selected) }
         if (selected.isNotBlank() && selected != previous) {
-            deps.source.savePrimary(mode, selected)
+            deps.source.setSelected(mode, selected)
         }
         return true
     }

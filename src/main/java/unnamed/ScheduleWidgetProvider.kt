@@ -26,17 +26,16 @@ public class ScheduleWidgetProvider : AppWidgetBase() {
         val entryPoint = CommonUtils.entryPoint(context, WidgetEntryPoint::class.java) as WidgetEntryPoint
         val lessonRepository = (entryPoint as AppComponent).lessonRepositoryProvider.get()
         val component = entryPoint as AppComponent
-        val settingsRepository = component.settingsRepositoryProvider.get() as SettingsRepository
+        val settings = component.settingsRepositoryProvider.get()
         val scheduleSyncer = component.scheduleSyncerProvider.get() as ScheduleSyncer
-        val settings = settingsRepository as SettingsRepositoryImpl
         val selection = FlowOps.first(
-            FlowImpl(settings.tabFlow, settings.selectionFlow, CombineLambda(3, null, 0), 0)) as ValuePair
+            FlowImpl(settings.defaultType, settings.defaultSelection, CombineLambda(3, null, 0), 0)) as ValuePair
         val tab = selection.first as String
         var name = selection.second as String
         val mode = ScheduleMode.fromTab(tab)
         // The default can also be blank; then syncing is skipped and the lesson list is empty.
         if (name.isBlank()) {
-            name = settings.defaultSelection(mode)
+            name = settings.getSelected(mode).orEmpty()
         }
         val date = ScheduleTime.today().toString()
         if (!name.isBlank()) {

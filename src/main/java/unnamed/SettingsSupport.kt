@@ -67,7 +67,7 @@ data class SettingsState(
  * choice goes to the preferences store, and the change check is scheduled or cancelled to match.
  */
 class SettingsViewModel(
-    private val settings: ScheduleRepository3,
+    private val settings: SettingsRepository,
     private val repository: ScheduleRepository,
     private val scheduler: SyncScheduler,
 ) : ViewModel() {
@@ -86,9 +86,9 @@ class SettingsViewModel(
         retry()
     }
 
-    private fun ScheduleRepository3.data() = combine(
-        combine(secondaryName, altName, primaryName, visibility) { view, type, selection, enabled -> listOf(view, type, selection, enabled) },
-        combine(hiddenClasses, hiddenTeachers, modeId) { classes, teachers, duration -> Triple(classes, teachers, duration) }
+    private fun SettingsRepository.data() = combine(
+        combine(viewType, defaultType, defaultSelection, notificationsEnabled) { view, type, selection, enabled -> listOf(view, type, selection, enabled) },
+        combine(notifyClasses, notifyTeachers, checkInterval) { classes, teachers, duration -> Triple(classes, teachers, duration) }
     ) { (view, type, selection, enabled), (classes, teachers, duration) ->
         SettingsState((view as String).ifBlank { "classes" }, (type as String).ifBlank { "classes" }, selection as String,
             emptyList(), emptyList(), true, false, enabled as Boolean, classes, teachers, duration.takeIf { it > 0 } ?: 15)
@@ -104,38 +104,38 @@ class SettingsViewModel(
         }
     }
 
-    fun setViewType(type: String) = viewModelScope.launch { settings.setSecondaryName(type) }
+    fun setViewType(type: String) = viewModelScope.launch { settings.setViewType(type) }
 
     fun setDefaultType(type: String) = viewModelScope.launch {
-        settings.setAltName(type)
-        settings.setPrimaryName("")
+        settings.setDefaultType(type)
+        settings.setDefaultSelection("")
     }
 
-    fun setDefaultSelection(name: String) = viewModelScope.launch { settings.setPrimaryName(name) }
+    fun setDefaultSelection(name: String) = viewModelScope.launch { settings.setDefaultSelection(name) }
 
     fun setNotificationsEnabled(enabled: Boolean) = viewModelScope.launch {
-        settings.setVisibility(enabled)
+        settings.setNotificationsEnabled(enabled)
         reschedule()
     }
 
     fun setNotifiedClasses(names: Set<String>) = viewModelScope.launch {
-        settings.setHiddenClasses(names)
+        settings.setNotifyClasses(names)
         reschedule()
     }
 
     fun setNotifiedTeachers(names: Set<String>) = viewModelScope.launch {
-        settings.setHiddenTeachers(names)
+        settings.setNotifyTeachers(names)
         reschedule()
     }
 
     fun setDuration(minutes: Int) = viewModelScope.launch {
-        settings.setModeId(minutes)
+        settings.setCheckInterval(minutes)
         reschedule()
     }
 
     private suspend fun reschedule() {
-        val watched = settings.groupStore.first().isNotEmpty() || settings.roomStore.first().isNotEmpty()
-        scheduler.schedule(settings.secondaryNameStore.first().takeIf { it > 0 } ?: 15, settings.notifyEnableStore.first(), watched)
+        val watched = settings.notifyClasses.first().isNotEmpty() || settings.notifyTeachers.first().isNotEmpty()
+        scheduler.schedule(settings.checkInterval.first().takeIf { it > 0 } ?: 15, settings.notificationsEnabled.first(), watched)
     }
 }
 

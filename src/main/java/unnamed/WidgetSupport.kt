@@ -53,8 +53,6 @@ import ru.beldelia.schedule.data.model.ScheduleMode
 import ru.beldelia.schedule.widget.OpenScheduleAction
 
 typealias WidgetComposer = Composer
-typealias SettingsRepository = ScheduleRepository3
-typealias SettingsRepositoryImpl = ScheduleRepository3
 typealias ScheduleWidget = ScheduleWidgetProvider
 typealias ExistingPolicy = ExistingWorkPolicy
 

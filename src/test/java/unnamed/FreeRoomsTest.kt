@@ -37,7 +37,7 @@ class FreeRoomsTest {
         server?.stop()
     }
 
-    private fun viewModel() = FreeRoomsViewModel(component.repositoryProvider.get(), component.preferencesProvider.get(), rule.activity)
+    private fun viewModel() = FreeRoomsViewModel(component.repositoryProvider.get(), component.settingsRepositoryProvider.get(), rule.activity)
 
     private fun waitForText(text: String) = rule.waitUntil(5_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 

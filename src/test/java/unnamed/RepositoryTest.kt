@@ -89,20 +89,4 @@ class RepositoryTest {
             .withZoneSameInstant(java.time.ZoneId.systemDefault())
         assertEquals(ImportedAtFormat.outputFormatter.format(local), repository.fetchImportedAt(ScheduleMode.CLASS, "10А", today))
     }
-
-    @Test fun preferencesRoundTripUnderSharedKeys() = runBlocking {
-        val preferences = ScheduleRepository3(context)
-        preferences.setHiddenClasses(setOf("10А"))
-        preferences.setHiddenTeachers(setOf("Петров П.П."))
-        preferences.setVisibility(true)
-        preferences.setModeId(30)
-        val source: ChangeDataSource = preferences
-        source.setColorIndex(7)
-        assertEquals(setOf("10А"), source.groupStore.first())
-        assertEquals(setOf("10А"), source.primaryNameStore.first())
-        assertEquals(setOf("Петров П.П."), source.roomStore.first())
-        assertTrue(source.notifyEnableStore.first())
-        assertEquals(30, source.secondaryNameStore.first())
-        assertEquals(7, source.teacherFlagStore.first())
-    }
 }

@@ -33,7 +33,7 @@ class SettingsTest {
     private var server: StubServer? = StubServer(data, 8765).start()
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
     private val app by lazy { rule.activity.application as ScheduleApp }
-    private val settings by lazy { app.preferences as ScheduleRepository3 }
+    private val settings by lazy { app.preferences }
 
     // WorkManager is one per process: each test gets a new one.
     @Before fun freshWorkManager() = WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
@@ -61,8 +61,8 @@ class SettingsTest {
     @Test fun storedChoicesShowAndTheSwitchSchedulesTheChecker() {
         openSettings()
         rule.offMain {
-            settings.setHiddenClasses(setOf("10А"))
-            settings.setModeId(60)
+            settings.setNotifyClasses(setOf("10А"))
+            settings.setCheckInterval(60)
         }
         rule.onNode(switch).performScrollTo().performClick()
         waitForText("1 час")
@@ -83,11 +83,11 @@ class SettingsTest {
         rule.onNodeWithText("10Б").performClick()
         rule.onNodeWithText("Сохранить").performClick()
         waitForText("Выбран 1")
-        assertEquals(setOf("10Б"), rule.offMain { app.preferences.groupStore.first() })
+        assertEquals(setOf("10Б"), rule.offMain { app.preferences.notifyClasses.first() })
         rule.onNodeWithText("15 минут").performScrollTo().performClick()
         rule.onNodeWithText("30 минут").performClick()
         rule.waitUntil(5_000) { rule.onAllNodesWithText("15 минут").fetchSemanticsNodes().isEmpty() }
-        assertEquals(30, rule.offMain { app.preferences.secondaryNameStore.first() })
+        assertEquals(30, rule.offMain { app.preferences.checkInterval.first() })
     }
 
     @Test fun failedLoadShowsRetryAndRetryLoads() {

@@ -33,7 +33,7 @@ import stub.StubServer
 @RunWith(RobolectricTestRunner::class)
 class WidgetTest {
     private val app = ApplicationProvider.getApplicationContext<ScheduleApp>()
-    private val settings = app.preferences as ScheduleRepository3
+    private val settings = app.preferences
     private val data = File.createTempFile("school", ".json")
     private val server = StubServer(data, 8765).start()
 
@@ -75,8 +75,8 @@ class WidgetTest {
         if (LocalTime.now().isAfter(LocalTime.of(22, 20)) || LocalTime.now().isBefore(LocalTime.of(1, 0))) return
         writeData()
         runBlocking {
-            settings.setAltName("classes")
-            settings.setPrimaryName("10А")
+            settings.setDefaultType("classes")
+            settings.setDefaultSelection("10А")
         }
         val texts = widgetTexts()
         assertEquals("10А", texts.first())

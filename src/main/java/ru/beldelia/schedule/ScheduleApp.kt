@@ -11,7 +11,7 @@ import ru.beldelia.schedule.data.local.AppDatabase
 import unnamed.AppComponent
 import unnamed.AppInjector
 import unnamed.CacheEntry
-import unnamed.ChangeDataSource
+import unnamed.SettingsRepository
 import unnamed.ComponentSupplier
 import unnamed.SyncScheduler
 import unnamed.dd3
@@ -24,7 +24,7 @@ import unnamed.yt0
 import unnamed.zt0
 
 class ScheduleApp : Application(), ip0, Configuration.Provider {
-    lateinit var preferences: ChangeDataSource
+    lateinit var preferences: SettingsRepository
     lateinit var scheduler: SyncScheduler
     lateinit var database: AppDatabase
     lateinit var workers: zt0
@@ -52,7 +52,7 @@ class ScheduleApp : Application(), ip0, Configuration.Provider {
         // An empty factory map becomes the shared empty map, otherwise a read-only view.
         workers = zt0(if (map.isEmpty()) Collections.emptyMap() else Collections.unmodifiableMap(map))
         database = component.databaseProvider.get()
-        preferences = component.preferencesProvider.get()
+        preferences = component.settingsRepositoryProvider.get()
         scheduler = component.schedulerProvider.get()
     }
 
@@ -107,10 +107,10 @@ class ScheduleApp : Application(), ip0, Configuration.Provider {
     }
 
     private suspend fun scheduleSync() {
-        val hasGroup = preferences.notifyEnableStore.first()
-        // The checker is needed when either the room or the primary name is set.
-        val needsChecker = !preferences.roomStore.first().isEmpty() ||
-            !preferences.primaryNameStore.first().isEmpty()
-        scheduler.schedule(preferences.secondaryNameStore.first(), hasGroup, needsChecker)
+        val notificationsEnabled = preferences.notificationsEnabled.first()
+        // The checker is needed when either teachers or classes are chosen for notifications.
+        val needsChecker = !preferences.notifyTeachers.first().isEmpty() ||
+            !preferences.notifyClasses.first().isEmpty()
+        scheduler.schedule(preferences.checkInterval.first(), notificationsEnabled, needsChecker)
     }
 }

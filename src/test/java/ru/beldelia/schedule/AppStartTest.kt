@@ -22,13 +22,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ru.beldelia.schedule.data.worker.ChangeCheckerWorker
 import stub.StubServer
-import unnamed.ScheduleRepository3
+import unnamed.SettingsRepository
 import unnamed.SyncScheduler
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     private val app = ApplicationProvider.getApplicationContext<ScheduleApp>()
-    private val settings = app.preferences as ScheduleRepository3
+    private val settings = app.preferences
     private val notifications = app.getSystemService(NotificationManager::class.java)
     private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
     private var server: StubServer? = StubServer(data, 8765).start()
@@ -49,9 +49,9 @@ class AppStartTest {
         val work = WorkManager.getInstance(app)
         assertTrue(work.getWorkInfosForUniqueWork(SyncScheduler.WORK_NAME).get().isEmpty())
         runBlocking {
-            settings.setVisibility(true)
-            settings.setHiddenTeachers(setOf("Петров П.П."))
-            settings.setModeId(30)
+            settings.setNotificationsEnabled(true)
+            settings.setNotifyTeachers(setOf("Петров П.П."))
+            settings.setCheckInterval(30)
         }
         app.onCreate()
         var infos = emptyList<WorkInfo>()
@@ -66,15 +66,15 @@ class AppStartTest {
 
     @Test fun checkerNotifiesAboutNewerRelevantVersionOnce() {
         runBlocking {
-            settings.setVisibility(true)
-            settings.setHiddenClasses(setOf("10А"))
-            settings.setHiddenTeachers(setOf("Кузнецов Д.С."))
-            settings.setColorIndex(0)
+            settings.setNotificationsEnabled(true)
+            settings.setNotifyClasses(setOf("10А"))
+            settings.setNotifyTeachers(setOf("Кузнецов Д.С."))
+            settings.setLastSeenVersion(0)
         }
         // The first run only learns the newest version.
         assertEquals(ListenableWorker.Result.success(), runChecker())
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
-        assertEquals(2, runBlocking { settings.teacherFlagStore.first() })
+        assertEquals(2, runBlocking { settings.lastSeenVersion.first() })
 
         // A new version 3 replaces a lesson of 10А.
         data.writeText(data.readText().replace("\"version\": 2,", "\"version\": 3,"))
@@ -83,24 +83,24 @@ class AppStartTest {
         val text = posted.extras.getCharSequence("android.bigText").toString()
         assertEquals("1 изменение в расписании\n10А", text)
         assertEquals("r-android://schedule/classes", shadowOf(posted.contentIntent).savedIntent.data.toString())
-        assertEquals(3, runBlocking { settings.teacherFlagStore.first() })
+        assertEquals(3, runBlocking { settings.lastSeenVersion.first() })
     }
 
     @Test fun checkerIgnoresChangesOfOtherClassesAndTeachers() {
         runBlocking {
-            settings.setVisibility(true)
-            settings.setHiddenClasses(setOf("5В"))
-            settings.setColorIndex(1)
+            settings.setNotificationsEnabled(true)
+            settings.setNotifyClasses(setOf("5В"))
+            settings.setLastSeenVersion(1)
         }
         assertEquals(ListenableWorker.Result.success(), runChecker())
         assertTrue(shadowOf(notifications).allNotifications.isEmpty())
-        assertEquals(2, runBlocking { settings.teacherFlagStore.first() })
+        assertEquals(2, runBlocking { settings.lastSeenVersion.first() })
     }
 
     @Test fun clientErrorFailsAndNetworkErrorRetries() {
         runBlocking {
-            settings.setVisibility(true)
-            settings.setHiddenClasses(setOf("10А"))
+            settings.setNotificationsEnabled(true)
+            settings.setNotifyClasses(setOf("10А"))
         }
         server!!.stop()
         server = null

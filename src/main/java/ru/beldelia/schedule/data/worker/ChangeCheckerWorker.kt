@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.first
 import ru.beldelia.schedule.R
 import unnamed.ApiStatusException
-import unnamed.ChangeDataSource
+import unnamed.SettingsRepository
 import unnamed.ScheduleRepository
 import unnamed.splitItems
 
@@ -25,22 +25,22 @@ class ChangeCheckerWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted params: WorkerParameters,
     private val scheduleRepository: ScheduleRepository,
-    private val settingsStore: ChangeDataSource
+    private val settingsStore: SettingsRepository
 ) : CoroutineWorker(context, params) {
 
     override suspend fun doWork(): Result {
         return try {
-            val notifyEnabled = settingsStore.notifyEnableStore.first()
+            val notifyEnabled = settingsStore.notificationsEnabled.first()
             if (!notifyEnabled) return Result.success()
 
-            val myGroups = settingsStore.groupStore.first()
-            val myTeachers = settingsStore.roomStore.first()
+            val myGroups = settingsStore.notifyClasses.first()
+            val myTeachers = settingsStore.notifyTeachers.first()
 
             if (myGroups.isEmpty() && myTeachers.isEmpty()) {
                 return Result.success()
             }
 
-            val localVersion = settingsStore.teacherFlagStore.first()
+            val localVersion = settingsStore.lastSeenVersion.first()
             val historyData = scheduleRepository.fetchAllHistory(afterId = localVersion, maxPages = 100)
 
             // This is null when items is empty, and then nothing is stored.
@@ -73,7 +73,7 @@ class ChangeCheckerWorker @AssistedInject constructor(
                 // This is reached only when the latest version is newer than localVersion. It is
                 // stored even when no relevant change was found, so the next run compares against
                 // it.
-                settingsStore.setColorIndex(latestVersionItem.version)
+                settingsStore.setLastSeenVersion(latestVersionItem.version)
             }
 
             Result.success()
