@@ -39,8 +39,6 @@ val okhttp3.Response.isOk: Boolean get() = isSuccessful
 
 /** A non-OK answer: the server's error text and the HTTP code. */
 class HttpException(val errorMessage: String?, val code: Int) : Exception(errorMessage ?: "HTTP $code")
-typealias ApiException = HttpException
-typealias ApiStatusException = HttpException
 
 object ErrorBodyParser {
     /** A future that the task's action completes, run on the task's executor. */

@@ -1,9 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.FlowCollector
+
 internal class DelayedEmitter(
-    private val source: UpdateChannel,
+    private val source: SendChannel<Any?>,
     private val delayMillis: Int
-) : SubscriptionCollector {
+) : FlowCollector<Any?> {
 
     /**
      * Each value is sent wrapped with this emitter's delay.

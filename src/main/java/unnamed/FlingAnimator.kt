@@ -1,23 +1,28 @@
 package unnamed
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.AnimationVector1D
+import androidx.compose.runtime.State
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.CoroutineScope
 
 class FlingAnimator(
     private val owner: Any?,
     private val velocity: Float,
     private val payload: Any,
     private val kind: Byte
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     /**
      * Kind 2 drives frames only; owner and velocity are unused there.
      */
     constructor(driver: FrameDriver) : this(null, 0f, driver, 2)
 
-    override suspend fun invoke(scope: TaskScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         when (kind.toInt()) {
             0 -> {
-                val pages = payload as ValueHolder
+                val pages = payload as State<Any?>
                 // Needs at least two pages, since it animates to the second-to-last; shorter lists
                 // do nothing.
                 if ((pages.value as List<*>).size > 1) {
@@ -26,8 +31,8 @@ class FlingAnimator(
                 }
             }
             1 -> {
-                val animated = (owner as AnimatedBox).position as AnimatedValue
-                animated.animateTo(velocity, payload as MotionSpec)
+                val animated = (owner as AnimatedBox).position as Animatable<Float, AnimationVector1D>
+                animated.animateTo(velocity, payload as AnimationSpec<Float>)
             }
             else -> {
                 val scale = durationScale(scope.coroutineContext)

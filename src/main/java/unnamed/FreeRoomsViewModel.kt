@@ -174,7 +174,7 @@ class FreeRoomsViewModel(
                     // With data already shown, a network failure only shows the offline notice.
                     val offlineMessage = if (isNetworkError && hasData) context.getString(2131689611) else null
                     val error = if (isNetworkError && hasData) null
-                    else (e as? ApiException)?.errorMessage?.takeUnless { it.isBlank() }
+                    else (e as? HttpException)?.errorMessage?.takeUnless { it.isBlank() }
                         ?: context.getString(2131689504)
                     if (state.compareAndSet(current, current.copy(isLoading = false, isRefreshing = false, error = error, offlineMessage = offlineMessage))) break
                 }

@@ -15,7 +15,6 @@ import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.snap
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.monotonicFrameClock
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.MotionDurationScale
@@ -33,21 +32,13 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.intercepted
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.channels.SendChannel
-import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withTimeoutOrNull
 
 // ---- Suspend lambdas ----------------------------------------------------------------------------
-
-typealias CoroutineContinuation = Continuation<Any?>
-typealias gw = Continuation<Any?>
-typealias UnaryFunction = Function1<Any?, Any?>
-typealias QuadFunction = Function4<Any?, Any?, Any?, Any?, Any?>
 
 /** A failed result as a suspend lambda's body receives it. */
 class ResultFailure(@JvmField val exception: Throwable)
@@ -82,7 +73,7 @@ abstract class BaseSuspendLambda(@JvmField val arity: Int, @JvmField val complet
 }
 
 /** The same, with its body named s. */
-abstract class as2(arity: Int, completion: gw?) : BaseSuspendLambda(arity, completion) {
+abstract class as2(arity: Int, completion: Continuation<Any?>?) : BaseSuspendLambda(arity, completion) {
     abstract fun s(v: Any?): Any?
     override fun invokeSuspend(result: Any?) = s(result)
 }
@@ -238,9 +229,6 @@ class ExecutorBlock(@JvmField val executor: BlockExecutor, @JvmField val argumen
 
 // ---- Delayed flows ------------------------------------------------------------------------------
 
-typealias SubscriptionCollector = FlowCollector<Any?>
-typealias UpdateChannel = SendChannel<Any?>
-
 /** A value to send after delayMillis. */
 data class DelayedValue(val delayMillis: Int, val value: Any?)
 
@@ -310,10 +298,6 @@ fun interface ValueYielder {
 
 // ---- Fling and animation ------------------------------------------------------------------------
 
-typealias ValueHolder = State<Any?>
-typealias AnimatedValue = Animatable<Float, AnimationVector1D>
-typealias MotionSpec = AnimationSpec<Float>
-
 class Page(@JvmField val index: Int)
 
 /** Animates to a page at a velocity. */
@@ -342,11 +326,12 @@ fun isScopeActive(scope: CoroutineScope) = scope.isActive
 fun frameClockOf(context: CoroutineContext) = FrameClock(context.monotonicFrameClock)
 
 /** Two animated values, and whether they jump instead of animating. */
-class QuickSettings(@JvmField val primaryAnimatable: AnimatedValue?, @JvmField val secondaryAnimatable: AnimatedValue?,
-    @JvmField val skipAnimation: Boolean, @JvmField val animationSpec: MotionSpec)
+class QuickSettings(@JvmField val primaryAnimatable: Animatable<Float, AnimationVector1D>?,
+    @JvmField val secondaryAnimatable: Animatable<Float, AnimationVector1D>?,
+    @JvmField val skipAnimation: Boolean, @JvmField val animationSpec: AnimationSpec<Float>)
 
 object Colors {
-    @JvmField val instantSpec: MotionSpec = snap()
+    @JvmField val instantSpec: AnimationSpec<Float> = snap()
 }
 
 /** Two floats packed in one long: the first in the high bits. */
@@ -372,13 +357,9 @@ object Keys {
 
 // ---- Pointer gestures ---------------------------------------------------------------------------
 
-typealias m02 = PointerEventPass
-typealias tx = CoroutineScope
-typealias wx = CoroutineStart
-
 /** The pointer events a gesture reads: the next event's changes, seen at a pass. */
 fun interface gs2 {
-    suspend fun awaitEvent(pass: m02): List<PointerInputChange>
+    suspend fun awaitEvent(pass: PointerEventPass): List<PointerInputChange>
 }
 
 /** A pointer change: when it happened and where; consume marks it used. */
@@ -475,7 +456,7 @@ object tt2 {
     @JvmField val a = xv2 { _, _ -> }
 
     /** The first change that goes down (consumed or not, unless requireUnconsumed). */
-    suspend fun a(scope: gs2, requireUnconsumed: Boolean, pass: m02): PointerDown {
+    suspend fun a(scope: gs2, requireUnconsumed: Boolean, pass: PointerEventPass): PointerDown {
         while (true) {
             val changes = scope.awaitEvent(pass)
             if (changes.all { if (requireUnconsumed) it.changedToDown() else it.changedToDownIgnoreConsumed() }) return PointerDown(changes.first())
@@ -486,7 +467,7 @@ object tt2 {
     suspend fun b(scope: gs2, @Suppress("UNUSED_PARAMETER") mask: Int) = a(scope, true, PointerEventPass.Main)
 
     /** The up that ends the press, or null when a change was consumed first. */
-    suspend fun h(scope: gs2, pass: m02): PointerDown? {
+    suspend fun h(scope: gs2, pass: PointerEventPass): PointerDown? {
         while (true) {
             val changes = scope.awaitEvent(pass)
             if (changes.all { it.changedToUp() }) return PointerDown(changes.first())
@@ -496,7 +477,7 @@ object tt2 {
 
     /** Runs block once the reset job is done. */
     @Suppress("UNCHECKED_CAST")
-    fun e(scope: tx, reset: Job, block: SuspendFunction2) = scope.launch {
+    fun e(scope: CoroutineScope, reset: Job, block: SuspendFunction2) = scope.launch {
         reset.join()
         (block as suspend CoroutineScope.() -> Unit)(this)
     }
@@ -549,10 +530,8 @@ class LocaleSource {
 
 class SuspendLockImpl : Mutex by Mutex()
 
-typealias MutableValue<T> = MutableState<T>
-
 object StateFactory {
-    fun <T> create(value: T): MutableValue<T> = mutableStateOf(value)
+    fun <T> create(value: T): MutableState<T> = mutableStateOf(value)
 }
 
 /** A text range packed in one long: start in the high bits. */

@@ -1,14 +1,16 @@
 package unnamed
 
-class LoadSuspendLambda(val subject: Any?, completion: CoroutineContinuation?, val kind: Byte) :
-    BaseSuspendLambda(1, completion), UnaryFunction {
+import kotlin.coroutines.Continuation
+
+class LoadSuspendLambda(val subject: Any?, completion: Continuation<Any?>?, val kind: Byte) :
+    BaseSuspendLambda(1, completion), Function1<Any?, Any?> {
     var started: Boolean = false
 
     /**
      * A fresh instance per call keeps the started flag per invocation.
      */
     override fun invoke(p1: Any?): Any? {
-        val completion = p1 as CoroutineContinuation
+        val completion = p1 as Continuation<Any?>
         return when (kind) {
             (0).toByte() -> LoadSuspendLambda(subject as Loader, completion, 0).invokeSuspend(Unit)
             else         -> LoadSuspendLambda(subject as AwaitingController, completion, 1).invokeSuspend(Unit)

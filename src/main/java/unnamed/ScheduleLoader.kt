@@ -2,15 +2,16 @@ package unnamed
 
 import android.content.Context
 import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
 import ru.beldelia.schedule.data.model.ScheduleMode
 
 class ScheduleLoader(
     private val forceReload: Boolean,
     private val repository: ScheduleViewModel,
     private val silent: Boolean
-) : suspend (TaskScope) -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: TaskScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         val state = repository.stateFlow
         val deps = repository.deps
 

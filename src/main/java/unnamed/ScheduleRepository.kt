@@ -135,9 +135,9 @@ class ScheduleRepository(
     }
 
     private fun failureFor(error: Exception): RefreshResult.Failed {
-        // Only non-blank ApiException messages are kept. Network-level failures are marked
+        // Only non-blank HttpException messages are kept. Network-level failures are marked
         // transient.
-        val message = (error as? ApiException)?.errorMessage?.takeIf { it.isNotBlank() }
+        val message = (error as? HttpException)?.errorMessage?.takeIf { it.isNotBlank() }
         val isTransient = error is UnknownHostException ||
             error is ConnectException ||
             error is NoRouteToHostException ||

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import androidx.lifecycle.viewModelScope
 import java.time.LocalDate
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
@@ -12,7 +11,6 @@ import ru.beldelia.schedule.data.model.HistoryChange
 import ru.beldelia.schedule.data.model.ScheduleItem
 import ru.beldelia.schedule.data.model.ScheduleMode
 
-typealias TaskScope = CoroutineScope
 
 /** What a schedule view model reads: the server through the repository, and the settings. */
 class ScheduleDeps(

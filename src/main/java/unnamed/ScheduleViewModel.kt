@@ -110,7 +110,7 @@ abstract class ScheduleViewModel(
         if (!force && now - lastCheckMillis < 15000L) return
         lastCheckMillis = now
         try {
-            refreshWidget(ScheduleWidget(), deps.context)
+            refreshWidget(ScheduleWidgetProvider(), deps.context)
         } catch (err: CancellationException) {
             throw err
         } catch (_: Throwable) {

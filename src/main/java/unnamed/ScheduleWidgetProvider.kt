@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 
+import androidx.work.ExistingWorkPolicy
 import java.time.Duration
 import java.time.ZonedDateTime
 import java.util.concurrent.CancellationException
@@ -92,7 +93,7 @@ public class ScheduleWidgetProvider : AppWidgetBase() {
                             // The fixed unique name with REPLACE leaves only the latest boundary
                             // refresh pending.
                             WorkScheduler.getInstance(context)
-                                .enqueueUnique("widget_boundary_refresh", ExistingPolicy.REPLACE, request)
+                                .enqueueUnique("widget_boundary_refresh", ExistingWorkPolicy.REPLACE, request)
                         }
                     }
                 }
@@ -102,7 +103,7 @@ public class ScheduleWidgetProvider : AppWidgetBase() {
             WidgetContentLambda(this, context, name, date, directory, currentIndex, lessons)))
     }
 
-    fun renderMessage(message: String, textColor: ColorSource, composer: WidgetComposer, changed: Int) {
+    fun renderMessage(message: String, textColor: ColorSource, composer: Composer, changed: Int) {
         composer.startRestartGroup(-1706351759)
         // Each parameter sets its higher bit when changed and its lower bit when unchanged.
         val dirty = (if (composer.changed(message)) 4 else 2) or changed or (if (composer.changed(textColor)) 32 else 16)
@@ -132,7 +133,7 @@ public class ScheduleWidgetProvider : AppWidgetBase() {
         directory: String,
         currentIndex: Int?,
         lessons: ArrayList<*>,
-        composer: WidgetComposer,
+        composer: Composer,
         changed: Int
     ) {
         composer.startRestartGroup(-649092819)

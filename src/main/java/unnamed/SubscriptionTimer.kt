@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class SubscriptionTimer(
     private val config: SubscriptionConfig
@@ -10,7 +11,7 @@ internal class SubscriptionTimer(
      * emitted if a stop delay is set, then the replay cache is reset.
      */
     suspend fun run(
-        collector: SubscriptionCollector,
+        collector: FlowCollector<Any?>,
         subscriptionCount: Int
     ) {
         if (subscriptionCount > 0) {

@@ -1,7 +1,9 @@
 package unnamed
 
-class SuspendInvoker(i: Int, completion: CoroutineContinuation?, val kind: Byte) :
-    BaseSuspendLambda(i, completion), QuadFunction {
+import kotlin.coroutines.Continuation
+
+class SuspendInvoker(i: Int, completion: Continuation<Any?>?, val kind: Byte) :
+    BaseSuspendLambda(i, completion), Function4<Any?, Any?, Any?, Any?, Any?> {
     var target: SuspendTarget? = null
     var enabled: Boolean = false
 
@@ -10,7 +12,7 @@ class SuspendInvoker(i: Int, completion: CoroutineContinuation?, val kind: Byte)
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any? {
         val suspendTarget = p2 as SuspendTarget
         val isEnabled = p3 as Boolean
-        val completion = p4 as CoroutineContinuation
+        val completion = p4 as Continuation<Any?>
         // Each call builds a fresh instance, so the started flag is never shared between calls;
         // kind 0 stays 0 and any other kind becomes 1.
         val invoker = SuspendInvoker(4, completion, if (kind == (0).toByte()) (0).toByte() else (1).toByte())

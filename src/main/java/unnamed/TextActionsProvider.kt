@@ -7,6 +7,7 @@ import android.graphics.drawable.Icon
 import android.os.LocaleList
 import android.view.textclassifier.TextClassification
 import android.view.textclassifier.TextClassifier
+import androidx.compose.runtime.MutableState
 
 class TextActionsProvider(
     val executionContext: ExecutionContext,
@@ -16,7 +17,7 @@ class TextActionsProvider(
 ) : SelectionTextBehavior {
     var textClassifier: TextClassifier? = null
     val mutex = SuspendLockImpl()
-    val lastResult: MutableValue<ClassificationResult?> = StateFactory.create(null)
+    val lastResult: MutableState<ClassificationResult?> = StateFactory.create(null)
     val syncLock = Any()
 
     suspend fun classify(text: CharSequence, rangeToRetrieve: Long, classifier: TextClassifier) {

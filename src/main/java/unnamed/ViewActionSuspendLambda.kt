@@ -2,13 +2,14 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
+import kotlin.coroutines.Continuation
 
 /**
  * Runs one of three bodies chosen by kind: 0 shows an action mode on the view, 1 publishes a
  * pending request, 2 hands a block to the executor. The started flag tells a resumed call from the
  * first call.
  */
-class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation: gw?, val kind: Byte) : as2(1, continuation), do0 {
+class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation: Continuation<Any?>?, val kind: Byte) : as2(1, continuation), do0 {
     var started = false
 
     /**
@@ -16,7 +17,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
      * carries over between runs.
      */
     override fun i(data: Any?): Any? {
-        val continuation = data as gw
+        val continuation = data as Continuation<Any?>
         return when (kind.toInt()) {
             0 -> ViewActionSuspendLambda(owner as ActionState, argument as ActionModeRequest, continuation, 0).s(Unit)
             1 -> ViewActionSuspendLambda(owner as RequestHost, argument as PendingRequest, continuation, 1).s(Unit)

@@ -52,9 +52,6 @@ import ru.beldelia.schedule.data.model.ScheduleItem
 import ru.beldelia.schedule.data.model.ScheduleMode
 import ru.beldelia.schedule.widget.OpenScheduleAction
 
-typealias WidgetComposer = Composer
-typealias ScheduleWidget = ScheduleWidgetProvider
-typealias ExistingPolicy = ExistingWorkPolicy
 
 /** A Glance app widget whose content is given by provideWidget. */
 abstract class AppWidgetBase : GlanceAppWidget() {

@@ -15,7 +15,7 @@ import dagger.assisted.AssistedInject
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.first
 import ru.beldelia.schedule.R
-import unnamed.ApiStatusException
+import unnamed.HttpException
 import unnamed.SettingsRepository
 import unnamed.ScheduleRepository
 import unnamed.splitItems
@@ -80,7 +80,7 @@ class ChangeCheckerWorker @AssistedInject constructor(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            val code = (e as? ApiStatusException)?.code
+            val code = (e as? HttpException)?.code
             // Client errors are not retried
             if (code in 400..499) {
                 return Result.failure()
