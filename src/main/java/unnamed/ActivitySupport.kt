@@ -134,8 +134,6 @@ open class ResultContract(@Suppress("UNUSED_PARAMETER") kind: Byte) : ActivityRe
         contract.getSynchronousResult(context, input as String)?.let { SynchronousResult(it.value) }
 }
 
-class fm1(kind: Byte) : ResultContract(kind)
-
 /** The startup permission request's result (kind 3): the settings screen checks the permission
  *  again whenever it is shown, so nothing is kept here. */
 class ResultCallback(@Suppress("UNUSED_PARAMETER") owner: Any?, @Suppress("UNUSED_PARAMETER") kind: Byte) :

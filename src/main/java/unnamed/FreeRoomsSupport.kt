@@ -144,8 +144,3 @@ class ReferenceLambda(@Suppress("UNUSED_PARAMETER") arity: Int, private val rece
 /** A pair of values. */
 open class ValuePair(@JvmField val first: Any?, @JvmField val second: Any?)
 
-/** A pair under its short names: f first, g second. */
-class rv1(first: Any?, second: Any?) : ValuePair(first, second) {
-    @JvmField val f = first
-    @JvmField val g = second
-}

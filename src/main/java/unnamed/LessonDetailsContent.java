@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.ui.node.ComposeUiNode;
+
 import kotlin.Unit;
 
 import ru.beldelia.schedule.R;
@@ -63,7 +65,7 @@ public final class LessonDetailsContent implements ho0 {
                         LocalsMap localMap = composerImpl.currentCompositionLocalMap();
                         Integer boxedKeyHash = keyHash;
                         si1 modifier = w23.I(composerImpl, paddedModifier);
-                        ts.c_2.getClass();
+                        ComposeUiNode.Companion.getClass();
                         composerImpl.startReusableNode();
                         if (composerImpl.inserting) {
                             composerImpl.createNode(i51.U);
@@ -95,9 +97,9 @@ public final class LessonDetailsContent implements ho0 {
                         hy0.v(setLocalMap, composerImpl, localMap2);
                         wt1.s(keyHash2, composerImpl, setKeyHash, composerImpl);
                         hy0.v(setModifier, composerImpl, modifier2);
-                        // Only the title column gets the c71 weight; the action button added after
+                        // Only the title column gets the weight; the action button added after
                         // it in the same row gets none.
-                        c71 weight = new c71(1f, true);
+                        WeightModifier weight = new WeightModifier(1f, true);
                         lq weightedColumnPolicy = jq.a(verticalArrangement, horizontalAlignment, composerImpl, 0);
                         int keyHash3 = Long.hashCode(composerImpl.compoundKeyHash);
                         LocalsMap localMap3 = composerImpl.currentCompositionLocalMap();

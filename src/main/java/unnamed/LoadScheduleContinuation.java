@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.Context;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import ru.beldelia.schedule.data.model.ScheduleMode;
 
 /**
  * Keeps updateSchedule's locals and resume label across suspension.
  */
-public final class LoadScheduleContinuation extends hw {
+public final class LoadScheduleContinuation extends ContinuationImpl {
     public Context context;
     public ScheduleDao repository;
     public SettingsRepository scope;
@@ -19,13 +22,13 @@ public final class LoadScheduleContinuation extends hw {
     public int label;
     public final ScheduleWidgetProvider owner;
 
-    public LoadScheduleContinuation(ScheduleWidgetProvider scheduleWidgetProvider, hw continuation) {
+    public LoadScheduleContinuation(ScheduleWidgetProvider scheduleWidgetProvider, Continuation continuation) {
         super(continuation);
         this.owner = scheduleWidgetProvider;
     }
 
     @Override
-    public final Object s(Object result) {
+    protected final Object invokeSuspend(Object result) {
         this.result = result;
         // Setting the sign bit of label tells updateSchedule this call resumes this continuation
         // rather than starting a new run.

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
+import androidx.compose.ui.node.ComposeUiNode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public abstract class SettingsScreenKt {
             int keyHash = Long.hashCode(composer.compoundKeyHash);
             LocalsMap locals = composer.currentCompositionLocalMap();
             si1 materialized = w23.I(composer, pi1.a);
-            ts.c_2.getClass();
+            ComposeUiNode.Companion.getClass();
             composer.startReusableNode();
             if (composer.inserting) {
                 composer.createNode(i51.U);
@@ -91,7 +92,7 @@ public abstract class SettingsScreenKt {
                 composer.updateRememberedValue(effect);
             }
             i50.e(owner, (do0) effect, composer);
-            fm1 contract = new fm1((byte) 25);
+            ResultContract contract = new ResultContract((byte) 25);
             // The (flags & 14) == 4 test reuses the bit that composer.changedInstance(settingsViewModel)
             // set at entry. changedInstance is asked again on every pass, so each pass reads the same
             // slots.
@@ -123,7 +124,7 @@ public abstract class SettingsScreenKt {
             int keyHash = Long.hashCode(i11.I(composer));
             LocalsMap locals = composer.currentCompositionLocalMap();
             si1 materialized = w23.I(composer, padded);
-            ts.c_2.getClass();
+            ComposeUiNode.Companion.getClass();
             composer.startReusableNode();
             if (composer.getInserting()) {
                 composer.createNode(i51.U);
@@ -337,7 +338,7 @@ public abstract class SettingsScreenKt {
             hy0.v(r3.G, composer, switchRowModifier);
             String switchLabel = ux0.G(2131689638, composer);
             xx2 switchLabelStyle = yt0.u(composer).j;
-            fx2.b(switchLabel, new c71(1.0f, true), 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, switchLabelStyle, composer, 0, 0, 131068);
+            fx2.b(switchLabel, new WeightModifier(1.0f, true), 0L, 0L, null, 0L, null, null, 0L, 0, false, 0, 0, switchLabelStyle, composer, 0, 0, 131068);
             boolean enabled = unwrapState(state).notificationsEnabled;
             boolean toggleChanged = ((flags & 14) == 4 | composer.changedInstance(settingsViewModel)) | composer.changedInstance(context) | composer.changedInstance(launcher);
             Object onToggle = composer.rememberedValue();
@@ -490,15 +491,15 @@ public abstract class SettingsScreenKt {
                     // The first option whose number equals the stored duration wins.
                     // durationOptions has no repeats, so at most one can match. A stored 45
                     // matches nothing and falls through to formatDuration below.
-                    if (((Number) ((rv1) option).f).intValue() == unwrapState(state).duration) {
+                    if (((Number) ((ValuePair) option).first).intValue() == unwrapState(state).duration) {
                         match = option;
                         break;
                     }
                 }
-                rv1 pair = (rv1) match;
-                // Each pair holds the minute value in f and its label in g, as the casts here and
-                // in the loops read them.
-                String str = pair != null ? (String) pair.g : null;
+                ValuePair pair = (ValuePair) match;
+                // Each pair holds the minute value first and its label second, as the casts here
+                // and in the loops read them.
+                String str = pair != null ? (String) pair.second : null;
                 // The duration is not one of the options, so the dropdown shows its formatDuration
                 // text, e.g. "45" for 45, even though that text is not among the labels offered.
                 if (str == null) {
@@ -512,7 +513,7 @@ public abstract class SettingsScreenKt {
                 // receives, so the n-th label and the n-th pair refer to the same value.
                 ArrayList labels = new ArrayList(lp.o(options, 10));
                 for (int index = 0; index < size; index++) {
-                    labels.add((String) ((rv1) options.get(index)).g);
+                    labels.add((String) ((ValuePair) options.get(index)).second);
                 }
                 boolean durationChanged = composer.changedInstance(options) | ((flags & 14) == 4 | composer.changedInstance(settingsViewModel));
                 Object onDuration = composer.rememberedValue();

@@ -176,7 +176,7 @@ class of1(private val launcher: ManagedActivityResultLauncher<Any?, Any?>) {
 }
 
 object la2 {
-    @JvmStatic fun E(contract: fm1, onResult: do0, composer: Composer) =
+    @JvmStatic fun E(contract: ResultContract, onResult: do0, composer: Composer) =
         of1(ComposeCalls.rememberLauncher(contract, { result: Any? -> onResult.i(result) }, composer))
 }
 
@@ -195,7 +195,7 @@ object kp {
 }
 
 object rv0 {
-    @JvmStatic fun M(first: Any?, second: Any?) = rv1(first, second)
+    @JvmStatic fun M(first: Any?, second: Any?) = ValuePair(first, second)
 }
 
 class gi0(modifier: Modifier) : ModifierValue(modifier)
@@ -304,7 +304,7 @@ class ChoiceBlock(private val first: Any?, private val second: Any?, private val
             val entries = if (state.defaultType == "teachers") state.teachers else state.classes
             viewModel.setDefaultSelection(if (value == 0) "" else entries[value as Int - 1])
         }
-        7 -> (second as SettingsViewModel).setDuration(((first as List<rv1>)[value as Int].f as Number).toInt())
+        7 -> (second as SettingsViewModel).setDuration(((first as List<ValuePair>)[value as Int].first as Number).toInt())
         else -> unit { (second as sp2).value = value }
     }
 }

@@ -3,6 +3,7 @@ package unnamed
 import android.os.Looper
 import android.view.View
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 
 /**
  * Runs one of three bodies chosen by kind: 0 shows an action mode on the view, 1 publishes a
@@ -71,7 +72,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                     throw error
                 }
                 // When suspended, release is deferred to the started branch on resumption.
-                if (awaited === ux.COROUTINE_SUSPENDED) return awaited
+                if (awaited === COROUTINE_SUSPENDED) return awaited
                 release(state, releasable, view)
                 return Unit
             }
@@ -98,7 +99,7 @@ class ViewActionSuspendLambda(val owner: Any?, val argument: Any?, continuation:
                         current.value = null
                         throw error
                     }
-                    if (awaited === ux.COROUTINE_SUSPENDED) return awaited
+                    if (awaited === COROUTINE_SUSPENDED) return awaited
                 }
                 current.value = null
                 return Unit
