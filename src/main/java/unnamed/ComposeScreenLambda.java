@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import kotlin.Unit;
 
 public final class ComposeScreenLambda extends Lambda implements SuspendFunction2 {
@@ -20,7 +22,7 @@ public final class ComposeScreenLambda extends Lambda implements SuspendFunction
         ((Number) flags).intValue();
         // Bit 0 is set on the stored changed flags before rendering. The flags argument is read
         // but not used.
-        int result = Recomposer.updateChangedFlags(this.changed | 1);
+        int result = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
         ScreenComposables.render(this.screen, this.callback, composer2, result);
         return Unit.INSTANCE;
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +65,7 @@ public final class LessonListAction implements SuspendFunction2 {
                 // cast holds because the mode-1 constructor only accepts ArrayList.
                 ArrayList rowList = (ArrayList) this.items;
                 Composer composer2 = (Composer) obj;
-                int flags = ChangedFlags.update(1);
+                int flags = RecomposeScopeImplKt.updateChangedFlags(1);
                 this.provider.renderSchedule(this.context, this.groupName, this.date, this.teacherName, this.weekNumber, rowList, composer2, flags);
                 return Unit.INSTANCE;
         }
