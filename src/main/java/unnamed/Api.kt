@@ -22,12 +22,6 @@ import ru.beldelia.schedule.data.remote.ScheduleApi
 typealias JsonName = SerializedName
 typealias ej2 = SerializedName
 
-/** Gson, under the name the repository and the type adapters give it. */
-class JsonCodec(val gson: Gson = Gson()) {
-    fun <T> fromJson(json: String?, type: Class<T>): T = gson.fromJson(json, type)
-    fun toJson(value: Any?): String = gson.toJson(value)
-}
-
 /** One answer of api.php: the HTTP status (meta), the decoded body and the raw error body. */
 class ApiResponse<T>(response: Response<T>) {
     val meta: okhttp3.Response = response.raw()
@@ -53,7 +47,7 @@ object ErrorBodyParser {
 
     /** The server's error text from an error body shaped as ErrorResponse, or null. */
     @JvmStatic
-    fun parse(response: ApiResponse<*>, gson: JsonCodec): String? =
+    fun parse(response: ApiResponse<*>, gson: Gson): String? =
         runCatching { gson.fromJson(response.errorBody, ErrorResponse::class.java)?.error }.getOrNull()
 }
 
@@ -86,10 +80,10 @@ class ApiResponseAdapterFactory : CallAdapter.Factory() {
     }
 }
 
-fun createScheduleApi(baseUrl: String, gson: JsonCodec): ScheduleApi = Retrofit.Builder()
+fun createScheduleApi(baseUrl: String, gson: Gson): ScheduleApi = Retrofit.Builder()
     .baseUrl(baseUrl)
     .addCallAdapterFactory(ApiResponseAdapterFactory())
-    .addConverterFactory(GsonConverterFactory.create(gson.gson))
+    .addConverterFactory(GsonConverterFactory.create(gson))
     .build()
     .create(ScheduleApi::class.java)
 

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.work.ListenableWorker
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import com.google.gson.Gson
 import javax.inject.Provider
 import androidx.compose.foundation.verticalScroll
 import kotlinx.coroutines.CoroutineDispatcher
@@ -41,7 +42,7 @@ typealias WorkerAssistedFactory = (Context, WorkerParameters) -> ListenableWorke
 
 /** The app's wiring: one instance of each singleton, each behind its provider. */
 class AppComponent(@JvmField val context: Context) : AppInjector, WidgetEntryPoint {
-    private val codec = JsonCodec()
+    private val codec = Gson()
     val databaseProvider: Provider<AppDatabase> = single {
         Room.databaseBuilder(context, AppDatabase::class.java, "schedule.db").build()
     }

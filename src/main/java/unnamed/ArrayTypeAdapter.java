@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.Gson;
+
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 
@@ -11,7 +13,7 @@ public final class ArrayTypeAdapter extends JsonTypeAdapter {
     public final Class componentType;
     public final RuntimeTypeAdapter elementAdapter;
 
-    public ArrayTypeAdapter(JsonCodec context, JsonTypeAdapter componentTypeAdapter, Class componentType) {
+    public ArrayTypeAdapter(Gson context, JsonTypeAdapter componentTypeAdapter, Class componentType) {
         this.elementAdapter = new RuntimeTypeAdapter(context, componentTypeAdapter, componentType);
         this.componentType = componentType;
     }

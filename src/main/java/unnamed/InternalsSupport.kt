@@ -8,6 +8,7 @@ import android.view.WindowManager
 import androidx.collection.SparseArrayCompat
 import androidx.collection.valueIterator
 import androidx.datastore.preferences.protobuf.CodedOutputStream
+import com.google.gson.Gson
 import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
@@ -47,7 +48,7 @@ class JsonOutput(@JvmField val writer: JsonWriter) {
 }
 
 /** The element adapter an array adapter reads and writes its elements with. */
-class RuntimeTypeAdapter(@Suppress("UNUSED_PARAMETER") context: JsonCodec, @JvmField val delegate: JsonTypeAdapter, @Suppress("UNUSED_PARAMETER") type: Class<*>) {
+class RuntimeTypeAdapter(@Suppress("UNUSED_PARAMETER") context: Gson, @JvmField val delegate: JsonTypeAdapter, @Suppress("UNUSED_PARAMETER") type: Class<*>) {
     fun write(out: JsonOutput, value: Any?) = delegate.write(out, value)
 }
 

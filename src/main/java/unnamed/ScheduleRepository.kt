@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.Gson
 import java.net.ConnectException
 import java.net.NoRouteToHostException
 import java.net.PortUnreachableException
@@ -30,7 +31,7 @@ class ScheduleRepository(
     val api: ScheduleApi,
     val store: ScheduleDao,
     val cache: CacheStore,
-    val gson: JsonCodec
+    val gson: Gson
 ) {
     companion object {
         private const val UPDATE_CACHE_PREFIX = "sched_update:"

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -24,7 +25,7 @@ class RepositoryTest {
     private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
     private val server = StubServer(data).start()
     private val database = Room.databaseBuilder(context, AppDatabase::class.java, "test.db").build()
-    private val codec = JsonCodec()
+    private val codec = Gson()
 
     private fun repository(baseUrl: String = server.baseUrl) =
         ScheduleRepository(createScheduleApi(baseUrl, codec), database.scheduleDao, database.metaDao, codec)
