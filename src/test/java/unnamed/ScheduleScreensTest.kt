@@ -21,12 +21,23 @@ import stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class ScheduleScreensTest {
-    private val data = File.createTempFile("school", ".json").apply { writeText(File("../stubs/server/school.json").readText()) }
+    /** The day the app's clock reads here, so that the screens open on the day school.json's "+0" names on any weekday. */
+    private val thursday = LocalDate.parse("2026-12-17")
+    init {
+        ScheduleTime.clock = java.time.Clock.fixed(java.time.Instant.parse("${thursday}T09:00:00Z"), java.time.ZoneOffset.UTC)
+    }
+    /** school.json with its relative dates written out against [thursday]. */
+    private val data = File.createTempFile("school", ".json").apply {
+        writeText(Regex("\"date\": \"([+-]\\d+)\"").replace(File("../stubs/server/school.json").readText()) {
+            "\"date\": \"${thursday.plusDays(it.groupValues[1].toLong())}\""
+        })
+    }
     private var server: StubServer? = StubServer(data, 8765).start()
     @get:Rule val rule = createAndroidComposeRule<MainActivity>()
 
     @After fun tearDown() {
         server?.stop()
+        ScheduleTime.clock = java.time.Clock.systemDefaultZone()
     }
 
     /** Waits until a list shows the text, scrolling to it (the day's list opens at the lesson in progress). */
@@ -35,7 +46,7 @@ class ScheduleScreensTest {
         lists.fetchSemanticsNodes().indices.any { runCatching { lists[it].performScrollToNode(hasText(text)) }.isSuccess }
     }
 
-    private fun day(offset: Long) = DateFormatting.formatDate(LocalDate.now().plusDays(offset).toString()).substring(0, 5)
+    private fun day(offset: Long) = DateFormatting.formatDate(thursday.plusDays(offset).toString()).substring(0, 5)
 
     @Test fun classAndTeacherDaysFromTheStoredLessons() {
         // The first class, today: 10А.
@@ -68,7 +79,7 @@ class ScheduleScreensTest {
         server = null
         rule.offMain { ScheduleLoader(true, viewModel, false)(this) }
         assertEquals("Нет связи с сервером, показаны сохранённые данные", viewModel.state.value.offline)
-        val stored = rule.offMain { FlowOps.first(viewModel.deps.cache.observeLessons(viewModel.mode, "10А", LocalDate.now().toString())) }
+        val stored = rule.offMain { FlowOps.first(viewModel.deps.cache.observeLessons(viewModel.mode, "10А", thursday.toString())) }
         assertEquals(listOf("Алгебра", "Физика", "Английский язык"), (stored as List<ru.beldelia.schedule.data.model.ScheduleItem>).map { it.subject })
     }
 
@@ -78,7 +89,7 @@ class ScheduleScreensTest {
         val stub = StubServer(data).start()
         server = stub
         // This week's dates come after those of a week with no lessons, asked for later.
-        val thisWeek = LocalDate.now().with(java.time.DayOfWeek.MONDAY).toString()
+        val thisWeek = thursday.with(java.time.DayOfWeek.MONDAY).toString()
         val slow = slowProxy(stub, "week=$thisWeek")
         try {
             rule.offMain {
@@ -99,12 +110,8 @@ class ScheduleScreensTest {
             "lesson_times":[],"buildings":{},"versions":[]}""")
         // A Sunday, with no week saved by an earlier visit (the window has opened the class screen only).
         ScheduleTime.clock = java.time.Clock.fixed(java.time.Instant.parse("2026-12-20T09:00:00Z"), java.time.ZoneOffset.UTC)
-        try {
-            val state = loadedViewModel(teacher = true).state.value
-            assertEquals("2026-12-21", state.selectedWeek)
-            assertEquals("2026-12-21", state.selectedDate)
-        } finally {
-            ScheduleTime.clock = java.time.Clock.systemDefaultZone()
-        }
+        val state = loadedViewModel(teacher = true).state.value
+        assertEquals("2026-12-21", state.selectedWeek)
+        assertEquals("2026-12-21", state.selectedDate)
     }
 }
